@@ -1,0 +1,119 @@
+package com.brivitor.dragon.utils.sns;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brivitor.dragon.GameActivity;
+import com.brivitor.dragon.utils.system.Logger;
+import com.twitter.sdk.android.core.c_2;
+import com.twitter.sdk.android.core.identity.h_2;
+import com.twitter.sdk.android.core.l;
+import com.twitter.sdk.android.core.o;
+import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.v;
+import com.twitter.sdk.android.core.x;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+
+import java.io.File;
+
+/**
+ * Twitter bridge. Apart from ShareImage and doShareImage, every entry point returns early until
+ * init has run.
+ */
+public class SNSTwitter {
+    public final static String TAG = "SNSTwitter";
+    private static h_2 authClient;
+    private static boolean initialized;
+    public static native void callLuaNotifyCallback(String nameStr);
+
+    /**
+     * initJNI runs on every call, but SDK setup and the auth client are created only once.
+     */
+    public static void init(Context context) {
+        initJNI();
+        if (initialized) return;
+
+        o.j(GameActivity.instance);
+
+        if(authClient == null) {
+            authClient = new h_2();
+        }
+
+        initialized = true;
+    }
+    private static native void initJNI();
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Logger.info(TAG, "twitter onActivityResult");
+        if (!initialized) return;
+        // Every result is forwarded to the auth client, whatever its request code.
+        authClient.f(requestCode, resultCode, intent);
+    }
+
+    public static void Login() {
+        if(!initialized) return;
+    }
+
+    public static void Logout() {
+        if(!initialized) return;
+        u.g().h().c();
+    }
+
+    public static boolean Logged() {
+        if(!initialized) return false;
+        return (u.g().h().f() != null);
+    }
+
+    /**
+     * Without a session, authorization runs first and sharing happens only in its success
+     * callback. On failure nothing is shared. There is no initialized check here, so init must
+     * already have run.
+     */
+    public static void ShareImage(final String text, final String imagePath) {
+        if(u.g().h().f() == null) {
+            authClient.a(GameActivity.instance, new c_2<x>() {
+                @Override
+                public void c(v exception) {
+                    Logger.info(TAG, "twitter authorize to fail");
+                    exception.printStackTrace();
+                }
+
+                @Override
+                public void d(l<x> result) {
+                    Logger.info(TAG, "twitter authorize to succ");
+                    doShareImage(text, imagePath);
+                }
+            });
+        } else {
+            GameActivity.instance.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    doShareImage(text, imagePath);
+                }
+            });
+        }
+
+    }
+    public static void doShareImage(final String text, final String imagePath) {
+        Logger.info(TAG, "DoShareImage");
+        x session = (x)u.g().h().f();
+        ComposerActivity.a builder = new ComposerActivity.a(GameActivity.instance);
+        builder.c(session);
+        builder.d(text);
+        Uri photoUri = null;
+        // If the path cannot become a Uri, the exception is caught and the tweet is composed with
+        // text only. A null path, for example, throws here.
+        try {
+            File photo = new File(imagePath);
+            photoUri = Uri.fromFile(photo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if(photoUri != null) {
+            builder.b(photoUri);
+        }
+        final Intent intent = builder.a();
+        GameActivity.instance.startActivity(intent);
+    }
+}

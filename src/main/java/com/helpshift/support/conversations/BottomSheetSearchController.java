@@ -1,0 +1,66 @@
+package com.helpshift.support.conversations;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.helpshift.support.fragments.OptionMarker;
+import com.helpshift.views.bottomsheet.BottomSheet;
+
+import sdk.core.Ids;
+import sdk.core.domain.renderers.BottomSheetRenderer;
+
+/**
+ * A search controller whose results sit in a bottom sheet; the back press collapses the sheet
+ * while it is expanded.
+ */
+public class BottomSheetSearchController extends SearchInputController implements BottomSheetRenderer {
+    LinearLayout layout;
+    TextView statusText;
+    BottomSheetBehavior behavior;
+    BottomSheet bottomSheet;
+
+    private final SupportFragmentHost host;
+
+    BottomSheetSearchController(Context context,
+                                RecyclerView recyclerView,
+                                View rootView,
+                                View supportFragmentLayout,
+                                SearchInputListener listener,
+                                View sectionList,
+                                final View emptyView,
+                                OptionMarker callbacks,
+                                SupportFragmentHost host) {
+
+        super(context, recyclerView, rootView, supportFragmentLayout, listener, sectionList,
+                emptyView, callbacks);
+        TextView titleText = rootView.findViewById(Ids.titleText);
+        layout = rootView.findViewById(Ids.titleLayout);
+        // hideStatusText dereferences statusText without a check, so rootView must contain
+        // Ids.statusText.
+        statusText = rootView.findViewById(Ids.statusText);
+        LinearLayout sheet = rootView.findViewById(Ids.bottomSheet);
+        this.host = host;
+    }
+
+    @Override
+    public boolean handleBackPress() {
+        // Only an expanded sheet consumes the back press. Collapsed or hidden states return false
+        // so the host handles it.
+        if(bottomSheet != null && behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void hideStatusText() {
+        statusText.setVisibility(View.GONE);
+    }
+}
