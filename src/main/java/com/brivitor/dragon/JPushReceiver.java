@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brivitor.dragon.push.PushState;
-import com.brivitor.dragon.utils.system.SystemLog;
+import com.brivitor.dragon.utils.system.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     // While the game is in the foreground the param is discarded; when paused,
                     // absent or push-disabled it is kept in PushState.pendingParam.
                     if (GameActivity.instance != null && !GameActivity.instance.paused) {
-                        SystemLog.debug("JPush", "[JPushReceiver] skip, is running");
+                        Logger.debug("JPush", "[JPushReceiver] skip, is running");
                     } else {
                         PushState.pendingParam = param;
                     }

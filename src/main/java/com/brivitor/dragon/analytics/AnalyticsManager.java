@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.alipay.sdk.app.PayTask;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
@@ -12,11 +13,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brivitor.dragon.GameActivity;
 import com.brivitor.dragon.billing.ActivityResultHandler;
 import com.brivitor.dragon.helper.data.DataUtils;
+import com.brivitor.dragon.utils.common.CommonUtils;
 import com.brivitor.dragon.utils.sns.SNSGoogleplus;
 import com.brivitor.dragon.utils.system.Logger;
 
 import net.aihelp.config.enums.PushPlatform;
 import net.aihelp.init.AIHelpSupport;
+
+import java.util.Map;
 
 public class AnalyticsManager {
     private static FirebaseAnalytics analytics;
@@ -174,6 +178,32 @@ public class AnalyticsManager {
             Logger.logException("FlavorSetting", e);
         }
     }
+    /**
+     * Reports the event to Firebase with the label as its parameter.
+     */
+    public static void trackEvent(String eventId, String label) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("label", label);
+            analytics.logEvent(eventId, bundle);
+        } catch (Exception e) {
+            Logger.logException("FlavorSetting", e);
+        }
+    }
+
+    /**
+     * Pays the order with Alipay off the UI thread and tells the game how it went.
+     */
+    public static void alipayBuy(final String order) {
+        new Thread() {
+            @Override
+            public void run() {
+                Map<String, String> result = new PayTask(GameActivity.instance).payV2(order, true);
+                CommonUtils.notifyLua("9000".equals(result.get("resultStatus")) ? "alipayBuySuccess" : "alipayBuyFail");
+            }
+        }.start();
+    }
+
     // 在背景執行緒取得廣告 ID 並存入偏好設定
     public static void fetchAdvertisingId() {
         // The advertising ID lookup blocks and may not run on the main thread, so it runs on the

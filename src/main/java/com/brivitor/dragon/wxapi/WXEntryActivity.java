@@ -151,21 +151,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             SendAuth.Resp auth = (SendAuth.Resp)baseResp;
             switch (auth.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                CommonUtils.notifyGame("LoginWeixinSuccess_" + auth.code);
+                CommonUtils.notifyLua("LoginWeixinSuccess_" + auth.code);
                 break;
             default:
                 // Any non-OK code, including user cancel, is reported as failure.
-                CommonUtils.notifyGame("LoginWeixinFail");
+                CommonUtils.notifyLua("LoginWeixinFail");
                 break;
             }
         } else if (SendMessageToWX.Resp.class == baseResp.getClass()) {
             SendMessageToWX.Resp share = (SendMessageToWX.Resp)baseResp;
             switch (share.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                CommonUtils.notifyGame("ShareWeixinSuccess");
+                CommonUtils.notifyLua("ShareWeixinSuccess");
                 break;
             default:
-                CommonUtils.notifyGame("ShareWeixinFail");
+                CommonUtils.notifyLua("ShareWeixinFail");
                 break;
             }
         }

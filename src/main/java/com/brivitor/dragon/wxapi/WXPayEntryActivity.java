@@ -62,10 +62,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             PayResp payResp = (PayResp) resp;
             switch (payResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                CommonUtils.notifyGame("weixinBuySuccess");
+                CommonUtils.notifyLua("weixinBuySuccess");
                 break;
             default:
-                CommonUtils.notifyGame("weixinBuyFail");
+                CommonUtils.notifyLua("weixinBuyFail");
                 break;
             }
         }

@@ -21,10 +21,11 @@ import com.brivitor.dragon.helper.data.DataUtils;
 import com.brivitor.dragon.helper.dialog.ConfirmDialog;
 import com.brivitor.dragon.helper.webview.WebViewUtils;
 import com.brivitor.dragon.utils.audio.AudioEngine;
-import com.brivitor.dragon.utils.sns.SNSStub;
 import com.brivitor.dragon.utils.store.StoreUtils;
 import com.brivitor.dragon.utils.system.DeviceInfo;
 import com.brivitor.dragon.utils.system.Logger;
+import com.brivitor.dragon.wxapi.WXEntryActivity;
+import com.brivitor.dragon.wxapi.WXPayEntryActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -90,7 +91,7 @@ public class CommonUtils {
 
     public static void LogEvent(String eventName)
     {
-        StoreUtils.logEvent(eventName);
+        StoreUtils.trackEvent2(eventName);
     }
 
     public static void talkingDataTrackEvent(String eventId, String label)
@@ -110,21 +111,21 @@ public class CommonUtils {
 
     public static void weixinBuy(String order)
     {
-        AnalyticsManager.weixinBuy(order);
+        WXPayEntryActivity.sendPayRequest(order);
     }
 
     public static void WeixinLogin(boolean register)
     {
-        SNSStub.weixinLogin(register);
+        WXEntryActivity.requestLogin(register);
     }
 
     public static void ShareWeixin(String a, String b, String c){
-        SNSStub.shareWeixin(a,b,c);
+        WXEntryActivity.shareWebpage(a,b,c);
     }
 
     public static boolean IsWxAppInstalled()
     {
-        return SNSStub.isWxAppInstalled();
+        return WXEntryActivity.isWeixinInstalled();
     }
 
     public static String GetInitPushParam()
@@ -296,7 +297,7 @@ public class CommonUtils {
 
     public static String getAdvertiseId()
     {
-        return DataUtils.getPreferences().getString("ADVERTISE_ID", "");
+        return DataUtils.getPrefs().getString("ADVERTISE_ID", "");
     }
 
     public static int getDragPixes()

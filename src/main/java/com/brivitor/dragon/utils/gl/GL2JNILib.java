@@ -72,8 +72,8 @@ public class GL2JNILib {
 
 	public static void setViewSettings(int _colorBits, int _minStencil, int _minDepth, int _targetArea, int _coverage) {
 		colorBits = _colorBits;
-		minWidth = _minStencil;
-		minHeight = _minDepth;
+		minWidth = _minDepth;
+		minHeight = _minStencil;
 		targetArea = _targetArea;
 		coverageRequested = _coverage;
 	}

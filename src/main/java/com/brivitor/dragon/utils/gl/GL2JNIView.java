@@ -433,7 +433,7 @@ public class GL2JNIView extends GLHandler {
             
             Log.w(TAG, "Done destroying contexts");
 
-            CommonUtils.exitProcess();
+            CommonUtils.killCurrentProcess();
     	}
 
     }

@@ -134,6 +134,8 @@ public class SNSFacebook {
 		ShareLinkContent content = new ShareLinkContent.Builder()
 				.setContentUrl(uri)
 				.build();
+
+		shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
 	}
 
 	public static void SendRequest(String message, String title, String object_id, String data) {

@@ -640,7 +640,7 @@ public class DeviceInfo {
 
 		// If androidId is null, string concatenation turns it into "null", so the hash is still
 		// computed.
-		return CommonUtils.md5Hex(androidId + serial);
+		return CommonUtils.md5(androidId + serial);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class GameApplication  extends Application implements Thread.UncaughtExce
 					thread.getName(),Log.getStackTraceString(ex));
 			Logger.error("GameApplication", message);
 			CommonUtils.AddFlurryEvent("uncaughtException","");
-            CommonUtils.exitProcess();
+            CommonUtils.killCurrentProcess();
             Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
             oldHandler.uncaughtException(thread, ex);
 			System.exit(10);

@@ -1,0 +1,38 @@
+// Stand-in for Google Sign-In's GoogleSignInOptions (the Play services SDK can't be had here):
+// what a sign-in asks for.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    /** The games default options. */
+    public static final GoogleSignInOptions n = new GoogleSignInOptions(true, false);
+
+    public final boolean games;
+    public final boolean requested;
+
+    private GoogleSignInOptions(boolean games, boolean requested) {
+        this.games = games;
+        this.requested = requested;
+    }
+
+    /** Builder. */
+    public static class a {
+        private final boolean games;
+        private boolean requested;
+
+        public a(GoogleSignInOptions base) {
+            games = base.games;
+            requested = base.requested;
+        }
+
+        /** Asks for the extra account detail. */
+        public a b() {
+            requested = true;
+            return this;
+        }
+
+        /** Builds the options. */
+        public GoogleSignInOptions a() {
+            return new GoogleSignInOptions(games, requested);
+        }
+    }
+}

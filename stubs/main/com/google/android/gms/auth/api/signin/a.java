@@ -1,0 +1,45 @@
+// Stand-in for Google Sign-In's GoogleSignIn entry point (the Play services SDK can't be had here):
+// keeps the signed-in account and reads the sign-in screen's reply.
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+
+import d.c.a.b.g.f_2;
+
+public class a {
+    /** Action of the sign-in screen's Intent. */
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
+    /** Reply extra: id of the account that signed in. */
+    public static final String EXTRA_ACCOUNT_ID = "accountId";
+    /** Reply extra: status code of a failed sign-in. */
+    public static final String EXTRA_STATUS_CODE = "statusCode";
+    /** Status code used when a failed reply carries none (the user left the screen). */
+    public static final int CANCELLED = 12501;
+
+    /** The account that signed in, or null; a test or run may set it. */
+    public static GoogleSignInAccount account;
+
+    public static c_2 a(Activity activity, GoogleSignInOptions options) {
+        return new c_2(options);
+    }
+
+    /** The last signed-in account, or null. */
+    public static GoogleSignInAccount b(Context context) {
+        return account;
+    }
+
+    /** Reads the sign-in screen's reply. */
+    public static f_2<GoogleSignInAccount> c(Intent data) {
+        String id = data == null ? null : data.getStringExtra(EXTRA_ACCOUNT_ID);
+        if (id == null) {
+            int code = data == null ? CANCELLED : data.getIntExtra(EXTRA_STATUS_CODE, CANCELLED);
+            return f_2.failure(new ApiException(code));
+        }
+        account = new GoogleSignInAccount(id);
+        return f_2.success(account);
+    }
+}
