@@ -2,6 +2,7 @@
 // launcher starts it, binds the billing stand-in, lets the main looper run, then prints the app's log and what
 // the engine stand-in received. It is no test (surefire runs it only when named):
 //   mvn -q test -Dtest=GameLauncher -Dsurefire.failIfNoSpecifiedTests=false
+// Tests start the game through startGame().
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,18 +23,32 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLauncher {
+    /** The billing stand-in bound for the last start. */
+    public static BillingService billing;
+
+    /** Starts the game from a clean engine and returns once the data is unpacked and the engine has its paths. */
+    public static GameActivity startGame() throws InterruptedException {
+        Engine.reset();
+        billing = new BillingService(RuntimeEnvironment.getApplication()).bind();
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        for (int i = 0; i < 500 && Engine.received("setPaths").isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return activity;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        BillingService.bind(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(GameActivity.class).setup();
-        // the main looper runs until the game data is unpacked and the engine has started
-        for (int i = 0; i < 500 && Engine.received("setPaths").isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        startGame();
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowLog.stream = null;
         System.out.println("== the engine received ==");
         for (String call : Engine.calls) {

@@ -113,8 +113,9 @@ public class GameActivity extends Activity implements SensorEventListener {
 		StoreUtils.setupBilling();
 
 		// The data is unpacked on the first run and after an update; the engine starts once it is there.
-		if (!DataUtils.getPrefs().getBoolean("KEY_HAS_UNZIP_DATA", false)
-				|| DataUtils.isOlderThanAppVersion("KEY_LAST_UNZIP_GAME_VERSION_CODE")) {
+		// isOlderThanAppVersion comes first: it caches the version code that unzipGameData saves.
+		if (DataUtils.isOlderThanAppVersion("KEY_LAST_UNZIP_GAME_VERSION_CODE")
+				|| !DataUtils.getPrefs().getBoolean("KEY_HAS_UNZIP_DATA", false)) {
 			DataUtils.unzipGameData();
 		} else {
 			startGame();
