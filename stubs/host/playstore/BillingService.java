@@ -50,13 +50,12 @@ public class BillingService extends IInAppBillingService.Stub {
         }
     }
 
-    /** Makes the app's bindService for the billing intent reach a new stand-in service. */
-    public static BillingService bind(Application app) {
-        BillingService service = new BillingService(app);
+    /** Makes the app's bindService for the billing intent reach this service; returns it. */
+    public BillingService bind() {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         ComponentName name = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service);
-        return service;
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, this);
+        return this;
     }
 
     @Override
