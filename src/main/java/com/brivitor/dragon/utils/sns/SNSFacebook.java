@@ -75,7 +75,7 @@ public class SNSFacebook {
 		openGraphObjectType = objectType;
 		openGraphData = data;
 
-		Logger.info("SNSFacebook", "have token" + AccessToken.getCurrentAccessToken().getPermissions().toString());
+		Logger.info("SNSFacebook", "have token" + (Logged() ? AccessToken.getCurrentAccessToken().getPermissions().toString() : " none"));
 
 		if (Logged()==false || !AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions")) {
 			pendingOpenGraphShare = true;
