@@ -110,7 +110,6 @@ public class GameActivity extends Activity implements SensorEventListener {
 		AnalyticsManager.flushPendingPayload();
 
 		activityResultHandler = AnalyticsManager.createReporter(this, DeviceInfo.getUdid());
-		StoreUtils.setupBilling();
 
 		// The data is unpacked on the first run and after an update; the engine starts once it is there.
 		// isOlderThanAppVersion comes first: it caches the version code that unzipGameData saves.
@@ -125,6 +124,8 @@ public class GameActivity extends Activity implements SensorEventListener {
 	private void startGame() {
 		GL2JNILib.createView();
 		GL2JNILib.setupPaths();
+		// The store answers through the GL view, so billing starts with it.
+		StoreUtils.setupBilling();
 		isMainActivityReady = true;
 	}
 
