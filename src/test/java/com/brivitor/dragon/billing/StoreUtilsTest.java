@@ -21,6 +21,7 @@ import engine.Engine;
 import playstore.BillingService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +47,19 @@ public class StoreUtilsTest {
     private BillingService store;
     private GameActivity activity;
 
+    /** Each test starts, and leaves the other tests, with the store's state of a new process. */
+    @Before
+    @After
+    public void forgetTheStore() {
+        StoreUtils.inventory = null;
+        ReflectionHelpers.setStaticField(StoreUtils.class, "productDataRequested", false);
+        ReflectionHelpers.setStaticField(StoreUtils.class, "pendingPurchases", new ArrayList<Purchase>());
+    }
+
     @Before
     public void setUp() {
         Engine.reset();
         AppsFlyerLib.events.clear();
-        StoreUtils.inventory = null;
-        ReflectionHelpers.setStaticField(StoreUtils.class, "productDataRequested", false);
-        ReflectionHelpers.setStaticField(StoreUtils.class, "pendingPurchases", new ArrayList<Purchase>());
         store = new BillingService(RuntimeEnvironment.getApplication()) {
             @Override
             public Bundle getSkuDetails(int api, String pkg, String type, Bundle skus) {

@@ -31,10 +31,10 @@ public class GL2JNILib {
 			s.readFully(ret);
 			s.close();
 			return ret;
-		} catch (IOException e) {
+		} catch (IOException | NullPointerException e) {
 			Logger.logException("GL2JNILib", e);
 		}
-		// Reached only when reading throws IOException, so callers must handle null.
+		// Reached when the resource is missing or reading throws IOException, so callers must handle null.
 		return null;
 	}
 

@@ -7,11 +7,13 @@ import android.util.Log;
 import com.brivitor.dragon.utils.common.CommonUtils;
 
 public class GameApplication  extends Application implements Thread.UncaughtExceptionHandler {
+	private Thread.UncaughtExceptionHandler oldHandler;
 	
 	@Override
     public void onCreate() {
 
     	super.onCreate();
+    	oldHandler = Thread.getDefaultUncaughtExceptionHandler();
     	Thread.setDefaultUncaughtExceptionHandler(this);
     }
     
@@ -29,8 +31,7 @@ public class GameApplication  extends Application implements Thread.UncaughtExce
 			Logger.error("GameApplication", message);
 			CommonUtils.AddFlurryEvent("uncaughtException","");
             CommonUtils.killCurrentProcess();
-            Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
-            oldHandler.uncaughtException(thread, ex);
+            if (oldHandler != null) oldHandler.uncaughtException(thread, ex);
 			System.exit(10);
 		} else {
             String message = String.format("Ignoring on thread: %s\n,exception: %s",

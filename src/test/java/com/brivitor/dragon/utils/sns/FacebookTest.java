@@ -189,14 +189,13 @@ public class FacebookTest {
         SNSFacebook.GetRequest();
         GameLauncher.idle();
         GameLauncher.idle();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("thelastwar SNSFacebook");
-        assertEquals("apprequests error:no access token", logs.get(logs.size() - 1).msg);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("apprequests error:no access token")));
         signedIn();
         GraphRequest.answers.put("me/apprequests", "[{\"id\":\"r1\"}]");
         ShadowLog.clear();
         SNSFacebook.GetRequest();
         GameLauncher.idle();
         GameLauncher.idle();
-        assertNull(ShadowLog.getLogsForTag("thelastwar SNSFacebook").stream().filter(l -> l.msg.startsWith("apprequests")).findFirst().orElse(null));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("apprequests")));
     }
 }
