@@ -147,6 +147,14 @@ public class GameLifecycleTest {
         assertEquals(1, Engine.received("accelerometerChanged").size());
     }
 
+    @Test
+    public void destroyReleasesTheEngineModules() throws Exception {
+        GameActivity activity = GameLauncher.startGame();
+        new Instrumentation().callActivityOnDestroy(activity);
+        drainGlThread(activity);
+        assertTrue(Engine.calls.containsAll(List.of("TextObject.releaseJNI()", "StoreUtils.releaseJNI()", "CommonUtils.releaseJNI()")));
+    }
+
     private static SensorEvent reading(Sensor sensor, float x, float y, float z) {
         return SensorEventBuilder.newBuilder(sensor, new float[] {x, y, z}).build();
     }
