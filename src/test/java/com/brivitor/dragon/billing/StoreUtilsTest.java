@@ -52,6 +52,7 @@ public class StoreUtilsTest {
     @After
     public void forgetTheStore() {
         StoreUtils.inventory = null;
+        ChannelSelector.setEnabled(false);
         ReflectionHelpers.setStaticField(StoreUtils.class, "productDataRequested", false);
         ReflectionHelpers.setStaticField(StoreUtils.class, "pendingPurchases", new ArrayList<Purchase>());
     }
@@ -77,15 +78,22 @@ public class StoreUtilsTest {
         store.products.put("not.in.price.list", "$1.00");
     }
 
-    private void launch() {
+    private void launch() throws Exception {
         store.bind();
+        startActivity();
+    }
+
+    /** Starts the game and returns once its data is unpacked and billing was set up. */
+    private void startActivity() throws Exception {
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        waitUntil(() -> activity.glRenderer != null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void start() throws Exception {
         release.countDown();
         launch();
-        waitUntil(() -> StoreUtils.inventory != null && activity.glRenderer != null); // the game starts once its data is unpacked
+        waitUntil(() -> StoreUtils.inventory != null);
     }
 
     /** A purchase paid in an earlier session: owned when the app starts. Returns its token. */
@@ -120,8 +128,7 @@ public class StoreUtilsTest {
 
     @Test
     public void setupWithoutBillingServiceFailsAndRefusesPurchases() throws Exception {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        startActivity();
         assertFalse(ChannelSelector.isEnabled());
         StoreUtils.buy(SKU, "p");
         assertEquals(Integer.valueOf(6), shadowOf(activity).getLastShownDialogId());
@@ -145,7 +152,6 @@ public class StoreUtilsTest {
     public void requestProductDataBeforeAndAfterTheInventoryArrives() throws Exception {
         String token = ownedEarlier("dragon.beginners");
         launch();
-        waitUntil(() -> activity.glRenderer != null); // the engine runs from here on
         StoreUtils.RequestProductData();
         release.countDown();
         String data = await("productDataReceived");
