@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameLauncher {
     /** The billing stand-in bound for the last start. */
@@ -31,11 +33,17 @@ public class GameLauncher {
         Engine.reset();
         billing = new BillingService(RuntimeEnvironment.getApplication()).bind();
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        for (int i = 0; i < 500 && Engine.received("setPaths").isEmpty(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        waitUntil(() -> !Engine.received("setPaths").isEmpty());
         return activity;
+    }
+
+    /** Runs the main looper until done holds, for up to five seconds; returns whether it holds. */
+    public static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
     }
 
     /** Runs what is due on the main looper. */

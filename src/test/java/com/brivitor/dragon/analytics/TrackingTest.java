@@ -147,7 +147,7 @@ public class TrackingTest {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long done = pool.getCompletedTaskCount();
         AnalyticsManager.fetchAdvertisingId();
-        for (int i = 0; i < 500 && (pool.getCompletedTaskCount() <= done || pool.getActiveCount() > 0); i++) Thread.sleep(10);
+        GameLauncher.waitUntil(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0);
         GameLauncher.idle();
         return CommonUtils.getAdvertiseId();
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.brivitor.dragon.GameActivity;
@@ -18,6 +17,7 @@ import com.brivitor.dragon.payment.ChannelSelector;
 import com.brivitor.dragon.utils.store.StoreUtils;
 
 import engine.Engine;
+import launcher.GameLauncher;
 import playstore.BillingService;
 
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class StoreUtilsTest {
     private void startActivity() throws Exception {
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitUntil(() -> activity.glRenderer != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        GameLauncher.idle();
     }
 
     private void start() throws Exception {
@@ -114,11 +114,7 @@ public class StoreUtilsTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(GameLauncher.waitUntil(done));
     }
 
     private static String await(String name) throws InterruptedException {

@@ -91,9 +91,7 @@ public class DeviceFactsTest {
         assertEquals("en", CommonUtils.getDeviceLanguage());
         assertEquals("com.brivitor.dragon", CommonUtils.getBundleIdentifier());
         assertEquals("push-token-9", CommonUtils.getDeviceToken());
-        for (int i = 0; i < 500 && CommonUtils.getAdvertiseId().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        GameLauncher.waitUntil(() -> !CommonUtils.getAdvertiseId().isEmpty());
         assertEquals("ad-77", CommonUtils.getAdvertiseId());
         AdvertisingIdClient.advertisingId = null;
         float ydpi = activity.getResources().getDisplayMetrics().ydpi;

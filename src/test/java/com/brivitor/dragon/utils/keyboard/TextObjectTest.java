@@ -143,10 +143,7 @@ public class TextObjectTest {
             }
         });
         engine.start();
-        for (int i = 0; i < 500 && engine.isAlive(); i++) {
-            GameLauncher.idle();
-            Thread.sleep(10);
-        }
+        GameLauncher.waitUntil(() -> !engine.isAlive());
         assertEnded("pin");
     }
 }

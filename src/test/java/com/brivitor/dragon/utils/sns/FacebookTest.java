@@ -72,10 +72,7 @@ public class FacebookTest {
     }
 
     private static String awaitCall(String name) throws InterruptedException {
-        for (int i = 0; i < 100 && Engine.received(name).isEmpty(); i++) {
-            GameLauncher.idle();
-            Thread.sleep(10);
-        }
+        GameLauncher.waitUntil(() -> !Engine.received(name).isEmpty());
         String call = Engine.await(name);
         Engine.calls.clear();
         return call;

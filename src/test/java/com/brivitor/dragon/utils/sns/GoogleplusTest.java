@@ -61,7 +61,7 @@ public class GoogleplusTest {
         } else {
             shadowOf(activity).callOnActivityResult(SNSGoogleplus.RC_SIGN_IN, resultCode, data);
         }
-        for (int i = 0; i < 500 && (Engine.calls.isEmpty() || SNSGoogleplus.signingIn); i++) Thread.sleep(10);
+        GameLauncher.waitUntil(() -> !Engine.calls.isEmpty() && !SNSGoogleplus.signingIn);
         assertFalse(SNSGoogleplus.signingIn);
         return Engine.calls.toString();
     }
