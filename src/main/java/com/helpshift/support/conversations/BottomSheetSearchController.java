@@ -44,6 +44,8 @@ public class BottomSheetSearchController extends SearchInputController implement
         // Ids.statusText.
         statusText = rootView.findViewById(Ids.statusText);
         LinearLayout sheet = rootView.findViewById(Ids.bottomSheet);
+        behavior = BottomSheetBehavior.from(sheet);
+        bottomSheet = (BottomSheet) sheet;
         this.host = host;
     }
 

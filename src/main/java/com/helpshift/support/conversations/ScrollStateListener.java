@@ -51,7 +51,6 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener {
                 @Override
                 public void run() {
                     actions.onAtTop();
-                    throw null;
                 }
             });
         }

@@ -88,6 +88,8 @@ class SearchInputController implements SearchRenderer {
 
     @Override
     public void attachListeners() {
+        adapter = new SearchResultsAdapter();
+        recyclerView.setAdapter(adapter);
         searchInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

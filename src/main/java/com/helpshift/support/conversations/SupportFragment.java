@@ -60,13 +60,12 @@ public class SupportFragment extends BaseSupportFragment implements SupportFragm
     public void onPause() {
         EventRegistry.getInstance().removeListener(this);
         super.onPause();
-        throw null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        throw null;
+        EventRegistry.getInstance().addListener(this);
     }
 
     @Override

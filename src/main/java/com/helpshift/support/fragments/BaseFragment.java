@@ -102,12 +102,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         ContextHolder.attach(context);
-        throw null;
+        super.onAttach(context);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        contentReady = true;
         // Only top-level fragments report start and stop to the host.
         if (isTopLevel()) {
             FlowHost host = FragmentUtils.findFlowHost(this);

@@ -37,7 +37,7 @@ public class ContainerFragment extends BaseFragment implements ResultListenerPro
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        throw null;
+        stateController = new SearchMenuController();
     }
 
     @Override
@@ -122,7 +122,6 @@ public class ContainerFragment extends BaseFragment implements ResultListenerPro
         ChildDialog childDialog = FragmentUtils.findChildDialog(fm);
         if (childDialog != null) {
             childDialog.close();
-            throw null;
         }
     }
 

@@ -84,7 +84,6 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
         // flag, so returning from an item's screen tracks nothing but the next real stop does.
         if (!isConfigChanging() && startEventPending) {
             SdkContext.getCore().getAnalytics().track(AnalyticsEventType.DYNAMIC_FORM_OPEN);
-            throw null;
         } else {
             startEventPending = true;
         }
@@ -95,7 +94,6 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
         super.onStop();
         if (!isConfigChanging() && startEventPending) {
             SdkContext.getCore().getAnalytics().track(AnalyticsEventType.DYNAMIC_FORM_CLOSE);
-            throw null;
         }
     }
 
@@ -106,6 +104,14 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
     // endregion
 
     // region ListItem interaction
+    /**
+     * The host hands the items to list and the controller that a tapped item gets.
+     */
+    public void setItems(List<ListItem> items, FaqController itemHandler) {
+        this.items = items;
+        this.itemHandler = itemHandler;
+    }
+
     private void setupAdapter() {
         // Runs on every resume, so a new adapter replaces the old one. With null items the list
         // keeps whatever adapter it had.
