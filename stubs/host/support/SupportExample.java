@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitor.dragon.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.helpshift.support.controllers.FaqController;
 import com.helpshift.support.conversations.IntroFragment;
 import com.helpshift.support.conversations.SupportFragment;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,9 @@ public class SupportExample {
         ((EditText) view.findViewById(R.id.searchInput)).onEditorAction(EditorInfo.IME_ACTION_SEND);
         System.out.println("  keyboard shown by the send key: " + shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
         System.out.println("  back used: " + support.onBackPressed());
+        BottomSheetBehavior.from(view.findViewById(R.id.bottomSheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("  back used with the sheet expanded: " + support.onBackPressed());
         System.out.println("  on the event registry: " + EventRegistry.getInstance().listeners.contains(support));
 
         host.show(new IntroFragment());
