@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class JPushReceiver extends BroadcastReceiver {
     /**
-     * Kept across broadcasts: an opened notification is routed by the project of the most recently
-     * received one, not its own extras.
+     * The project of the notification being handled, read from its own extras when it is received
+     * or opened.
      */
     private static String project = "";
 
@@ -66,6 +66,11 @@ public class JPushReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+            try {
+                project = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", "")).optString("project");
+            } catch (JSONException e) {
+                project = "";
+            }
             if (!project.equals("dragon")) {
                 Log.d("JPush", "[JPushReceiver] 用户点击打开了通知, skiped " + project);
             } else {

@@ -84,5 +84,7 @@ public class JPushReceiverTest {
         notification("{\"project\":\"other\",\"param\":\"x\"}");
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA", "{\"project\":\"other\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA", extra); // after another game's
+        assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

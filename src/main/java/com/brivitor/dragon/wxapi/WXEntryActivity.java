@@ -40,8 +40,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Must run before shareWebpage, requestLogin or either entry activity is used, and after
-     * GameActivity.instance is set, since they dereference api directly.
+     * Must run before shareWebpage or requestLogin is used, and after GameActivity.instance is
+     * set, since they dereference api directly. Until it runs, the entry activities close unused.
      */
     public static void register() {
         api = WXAPIFactory.createWXAPI(GameActivity.instance, "YOUR_WEIXIN_APP_ID", true);
@@ -125,6 +125,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Started into a new process, the game has not run register() and is not there to be told.
+        if (api == null) {
+            finish();
+            return;
+        }
         api.handleIntent(getIntent(), this);
     }
 

@@ -42,6 +42,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Started into a new process, the game has not run register() and is not there to be told.
+        if (api == null) {
+            finish();
+            return;
+        }
         api.handleIntent(getIntent(), this);
     }
 

@@ -53,7 +53,7 @@ public class BottomSheetSearchController extends SearchInputController implement
     public boolean handleBackPress() {
         // Only an expanded sheet consumes the back press. Collapsed or hidden states return false
         // so the host handles it.
-        if(bottomSheet != null && behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+        if(behavior != null && behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             return true;
         }

@@ -78,6 +78,7 @@ class SearchInputController implements SearchRenderer {
 
     @Override
     public void clearSearchText() {
+        searchInput.setText("");
         KeyboardUtil.showKeyboard(context, searchInput);
     }
 

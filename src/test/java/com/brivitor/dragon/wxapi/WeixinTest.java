@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,17 @@ public class WeixinTest {
         assertNotified("weixinBuySuccess");
         reply(WXPayEntryActivity.class, ConstantsAPI.COMMAND_PAY_BY_WX, -2, null);
         assertNotified("weixinBuyFail");
+    }
+
+    @Test
+    public void replyIntoARestartedProcessClosesTheEntryActivity() throws Exception {
+        for (Class<?> entry : Arrays.asList(WXEntryActivity.class, WXPayEntryActivity.class)) {
+            Field api = entry.getDeclaredField("api"); // a new process: register() has not run
+            api.setAccessible(true);
+            api.set(null, null);
+        }
+        reply(WXEntryActivity.class, ConstantsAPI.COMMAND_SENDAUTH, 0, "code-32");
+        reply(WXPayEntryActivity.class, ConstantsAPI.COMMAND_PAY_BY_WX, 0, null);
     }
 
     @Test

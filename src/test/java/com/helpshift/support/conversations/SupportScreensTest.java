@@ -181,6 +181,7 @@ public class SupportScreensTest {
         input.setText("refund");
         assertEquals(View.GONE, view.findViewById(R.id.statusText).getVisibility());
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("", input.getText().toString());
         assertTrue(shadowOf(controller.get().getSystemService(InputMethodManager.class)).isSoftInputVisible());
 
         assertFalse(support.onBackPressed());

@@ -4,6 +4,7 @@ import com.brivitor.dragon.GameActivity;
 import com.brivitor.dragon.utils.system.DeviceInfo;
 import com.brivitor.dragon.utils.system.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -27,8 +28,12 @@ public class GL2JNILib {
 				Path = Path.substring(1);
 			DataInputStream s = new DataInputStream(GL2JNILib.class.getResourceAsStream(Path));
 			System.out.print("getResource " + Path + ": " + s.available() + " bytes");
-			byte[] ret = new byte[s.available()];
-			s.readFully(ret);
+			// available() need not be the whole size, so the stream is read to its end.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = s.read(buf)) != -1; )
+				out.write(buf, 0, n);
+			byte[] ret = out.toByteArray();
 			s.close();
 			return ret;
 		} catch (IOException | NullPointerException e) {

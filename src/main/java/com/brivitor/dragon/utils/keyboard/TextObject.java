@@ -98,8 +98,8 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 	public static boolean		 showing;
 	private volatile boolean		 canTextChange	= true;
 
-	private String editLock = "";
-	private String positionLock = "";
+	private final Object editLock = new Object();
+	private final Object positionLock = new Object();
 
 	public TextObject(final String instName, final String type,
 			final String keyboardType, byte[] content, final int x, final int y,
@@ -770,12 +770,14 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 
 		// Clamping applies only when the input type is exactly 2 and maxNumber is greater than
 		// minNumber, so setNumberValue(0, 0) turns it off. With min 1 and max 99, typing "150"
-		// becomes "99" with the cursor at 2.
+		// becomes "99" with the cursor at 2. A number below the minimum is raised only once no
+		// further digit can bring it into range (a leading zero begins none), so with min 10,
+		// typing "15" keeps its "1".
 		if(editText.getInputType() == 2)
 		if (maxNumber > minNumber && !str.equals("\b")) {
 			long number = Long.valueOf(src.toString());
 
-			if (number < minNumber) {
+			if (number < minNumber && (number == 0 || number * 10 > maxNumber)) {
 				setText(String.valueOf(minNumber).getBytes());
 				setCursorPosition(String.valueOf(minNumber).length());
 			} else if (number > maxNumber) {

@@ -96,7 +96,7 @@ public class SNSFacebook {
 
 		ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
 				.putString("og:type", openGraphObjectType)
-				.putString("og:title", "")
+				.putString("og:title", title)
 				.putString("og:url", url)
 				.putString("og:image", image)
 				.putString("og:description", description)

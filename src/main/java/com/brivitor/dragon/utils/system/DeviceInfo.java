@@ -385,11 +385,12 @@ public class DeviceInfo {
      */
 	private long getCpuMaxFreq() {
 		String cpu = "";
+		Process process = null;
 		try {
 			String[] args = { "/system/bin/cat",
 			"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
 			ProcessBuilder proc = new ProcessBuilder(args);
-			Process process = proc.start();
+			process = proc.start();
 			InputStream inputStream = process.getInputStream();
 			byte[] re = new byte[24];
 			// The file is read in 24-byte chunks and concatenated, then trimmed before parsing.
@@ -400,6 +401,10 @@ public class DeviceInfo {
 		} catch (IOException ex) {
 			Logger.logException("DeviceInfo", ex);
 			cpu = "";
+		} finally {
+			// Also closes the child's streams.
+			if (process != null)
+				process.destroy();
 		}
 
 		// Returns 0 when nothing was read or the text is not a number.

@@ -29,7 +29,7 @@ public class MyRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(oldw, oldh, oldw, oldh);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override

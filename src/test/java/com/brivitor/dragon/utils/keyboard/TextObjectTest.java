@@ -115,6 +115,11 @@ public class TextObjectTest {
         edit.getText().clear();
         edit.getText().append("0");
         assertEquals("1", text(count));
+        count.setNumberValue(10, 99);
+        edit.getText().clear();
+        edit.getText().append("1");
+        edit.getText().append("5");
+        assertEquals("15", text(count));
     }
 
     @Test

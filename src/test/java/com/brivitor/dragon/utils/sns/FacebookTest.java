@@ -151,6 +151,7 @@ public class FacebookTest {
         ShareOpenGraphContent content = (ShareOpenGraphContent) share.getSerializableExtra(ShareDialog.EXTRA_CONTENT);
         assertEquals("game:beat", content.action.actionType);
         assertEquals("https://example.com/l", content.action.objects.get("game:level").properties.get("og:url"));
+        assertEquals("Won", content.action.objects.get("game:level").properties.get("og:title"));
         reply(share, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_POST_ID, "p1"));
         assertEquals("Facebook.callLuaNotifyCallback(ShareOpenGraphSucc)", awaitCall("Facebook.callLuaNotifyCallback"));
         AccessToken.setCurrentAccessToken(null);
