@@ -89,7 +89,11 @@ public class SupportFragment extends BaseSupportFragment implements SupportFragm
         // its views.
         super.onViewCreated(view, savedInstanceState);
         // The null check limits pre-issue creation to the first creation. Restores after rotation
-        // or process death do not create another one.
-        if (isNewPreIssueFlow && savedInstanceState == null) preIssueHandler.createPreIssue();
+        // or process death do not create another one, and clearing the argument keeps a view
+        // rebuilt on return from the back stack from creating another.
+        if (isNewPreIssueFlow && savedInstanceState == null) {
+            preIssueHandler.createPreIssue();
+            bundle.putBoolean("create_new_pre_issue", false);
+        }
     }
 }

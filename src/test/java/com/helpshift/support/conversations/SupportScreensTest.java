@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -192,6 +193,10 @@ public class SupportScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
 
+        FragmentManager screens = host().getChildFragmentManager(); // another screen, then back
+        screens.beginTransaction().replace(support.getId(), new Fragment()).addToBackStack(null).commit();
+        screens.executePendingTransactions();
+        screens.popBackStackImmediate();
         controller.recreate();
         assertEquals(1, ViewModelFactory.getInstance().preIssues.size());
         controller.pause();

@@ -88,7 +88,7 @@ public class SNSFacebook {
 
 	static void shareOpenGraphContent() {
 		// the data fields are separated by the 0x01 control character
-		String[] tmp = openGraphData.split("\u0001");
+		String[] tmp = openGraphData.split("\u0001", -1);
 		String title = tmp[0];
 		String image = tmp[1];
 		String description = tmp[2];
@@ -161,6 +161,7 @@ public class SNSFacebook {
 			public void run() {
 				if (Logged()) {
 					Logger.info("SNSFacebook","already logged");
+					loginHandled = true;
 
 					if(userId != null && userId.length() > 0) {
 						GameActivity.instance.glRenderer.queueEvent(new Runnable() {
@@ -206,6 +207,9 @@ public class SNSFacebook {
 				LoginManager.getInstance().logOut();
 				userId = null;
 				userEmail = null;
+				// A share waiting for a login that was cancelled or failed is dropped with it.
+				pendingOpenGraphShare = false;
+				pendingLinkShare = false;
 
 				loginHandled = false;
 			}

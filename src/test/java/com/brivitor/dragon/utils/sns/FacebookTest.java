@@ -101,6 +101,8 @@ public class FacebookTest {
         Thread.sleep(100);
         GameLauncher.idle();
         assertTrue(Engine.received("Facebook.callLuaLoginCallback").isEmpty());
+        SNSFacebook.Logout(); // the game was told of the login, so it hears of the logout
+        assertEquals("Facebook.callLuaLogoutCallback()", awaitCall("Facebook.callLuaLogoutCallback"));
     }
 
     @Test
@@ -156,12 +158,18 @@ public class FacebookTest {
         assertEquals("Facebook.callLuaNotifyCallback(ShareOpenGraphSucc)", awaitCall("Facebook.callLuaNotifyCallback"));
         AccessToken.setCurrentAccessToken(null);
         GraphRequest.answers.put("me", ME);
-        SNSFacebook.ShareOpenGraph("game:beat", "game:level", "Won\u0001i\u0001d\u0001u");
+        SNSFacebook.ShareOpenGraph("game:beat", "game:level", "Won\u0001i\u0001d\u0001"); // no url
         Intent login = started(LoginManager.ACTION_LOGIN);
         assertTrue(login.getBooleanExtra(LoginManager.EXTRA_PUBLISH, false));
         reply(login, Activity.RESULT_OK, loginReply("tok3", "publish_actions"));
         reply(started(ShareDialog.ACTION_SHARE), Activity.RESULT_CANCELED, null);
         assertEquals("Facebook.callLuaNotifyCallback(ShareOpenGraphFail)", awaitCall("Facebook.callLuaNotifyCallback"));
+        SNSFacebook.Logout();
+        SNSFacebook.ShareOpenGraph("game:beat", "game:level", "Won\u0001i\u0001d\u0001u");
+        reply(started(LoginManager.ACTION_LOGIN), Activity.RESULT_CANCELED, null);
+        SNSFacebook.Login("", "");
+        reply(started(LoginManager.ACTION_LOGIN), Activity.RESULT_OK, loginReply("tok5"));
+        assertNull(shadowOf(activity).getNextStartedActivity()); // the cancelled share is not made
     }
 
     @Test
