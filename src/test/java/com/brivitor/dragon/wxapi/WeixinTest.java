@@ -32,10 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,9 +131,7 @@ public class WeixinTest {
     @Test
     public void replyIntoARestartedProcessClosesTheEntryActivity() throws Exception {
         for (Class<?> entry : Arrays.asList(WXEntryActivity.class, WXPayEntryActivity.class)) {
-            Field api = entry.getDeclaredField("api"); // a new process: register() has not run
-            api.setAccessible(true);
-            api.set(null, null);
+            ReflectionHelpers.setStaticField(entry, "api", null); // a new process: register() has not run
         }
         reply(WXEntryActivity.class, ConstantsAPI.COMMAND_SENDAUTH, 0, "code-32");
         reply(WXPayEntryActivity.class, ConstantsAPI.COMMAND_PAY_BY_WX, 0, null);
