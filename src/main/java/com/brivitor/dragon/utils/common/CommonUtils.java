@@ -150,7 +150,7 @@ public class CommonUtils {
 
     public static void onPause()
     {
-        GameActivity.instance.glRenderer.runOnGLThread(new Runnable() {
+        GameActivity.instance.glRenderer.queueEvent(new Runnable() {
             @Override
             public void run() {
                 pauseLua();
@@ -162,7 +162,7 @@ public class CommonUtils {
 
     public static void onResume()
     {
-        GameActivity.instance.glRenderer.runOnGLThread(new Runnable() {
+        GameActivity.instance.glRenderer.queueEvent(new Runnable() {
             @Override
             public void run() {
                 callLuaOnResume();
@@ -173,7 +173,7 @@ public class CommonUtils {
 
     public static void release()
     {
-        GameActivity.instance.glRenderer.runOnGLThread(new Runnable() {
+        GameActivity.instance.glRenderer.queueEvent(new Runnable() {
             @Override
             public void run() {
                 releaseJNI();
@@ -183,7 +183,7 @@ public class CommonUtils {
 
     public static void handleBackPressed()
     {
-        GameActivity.instance.glRenderer.runOnGLThread(new Runnable()
+        GameActivity.instance.glRenderer.queueEvent(new Runnable()
         {
             @Override
             public void run()
@@ -457,7 +457,7 @@ public class CommonUtils {
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
                         final int type = ((ConfirmDialog) dialog).getButtonType();
-                        GameActivity.instance.glRenderer.runOnGLThread(new Runnable()
+                        GameActivity.instance.glRenderer.queueEvent(new Runnable()
                         {
                             @Override
                             public void run()
@@ -662,7 +662,7 @@ public class CommonUtils {
     public static void notifyLua(String s)
     {
         final String data = s;
-        GameActivity.instance.glRenderer.runOnGLThread(new Runnable()
+        GameActivity.instance.glRenderer.queueEvent(new Runnable()
         {
             @Override
             public void run()

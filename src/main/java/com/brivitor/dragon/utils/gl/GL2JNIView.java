@@ -3,6 +3,7 @@ package com.brivitor.dragon.utils.gl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -19,11 +20,11 @@ import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * GLHandler subclass that renders OpenGL ES 2.0 through native code. It uses its own
+ * GLSurfaceView subclass that renders OpenGL ES 2.0 through native code. It uses its own
  * context factory (one main context plus optional shared pbuffer contexts), window
  * surface factory and a config chooser that requires an exact pixel format match.
  */
-public class GL2JNIView extends GLHandler {
+public class GL2JNIView extends GLSurfaceView {
 
     private static String TAG = "GL2JNIView";
 
@@ -45,7 +46,7 @@ public class GL2JNIView extends GLHandler {
      * GL2JNILib.colorBits, whose depth and stencil reach the minimums, and whose coverage area is
      * closest to targetArea.
      */
-    private static class ConfigSelector implements GLHandler.ConfigChooser {
+    private static class ConfigSelector implements GLSurfaceView.EGLConfigChooser {
 		protected int redSize;
 		protected int greenSize;
 		protected int blueSize;
@@ -260,7 +261,7 @@ public class GL2JNIView extends GLHandler {
      * Creates the main ES 2.0 context plus up to getNumExtraContext() shared contexts, each bound
      * to its own 1x1 pbuffer, and destroys them all together.
      */
-    private class ContextLifecycle implements GLHandler.ContextFactory {
+    private class ContextLifecycle implements GLSurfaceView.EGLContextFactory {
     	@Override
     	public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
             Log.w(TAG, "creating OpenGL ES 2.0 context(s)");
@@ -452,10 +453,10 @@ public class GL2JNIView extends GLHandler {
         EGL10.EGL_NONE 
     };
     
-    private class SurfaceFactory implements GLHandler.WindowSurfaceFactory {
+    private class SurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
 
     	@Override
-    	public EGLSurface createSurface(
+    	public EGLSurface createWindowSurface(
     			EGL10 egl,
     			EGLDisplay display, 
     			EGLConfig config, 
@@ -523,7 +524,7 @@ public class GL2JNIView extends GLHandler {
         setRenderer(new ViewRenderer());
     }
 
-    private class ViewRenderer implements GLHandler.Renderer {
+    private class ViewRenderer implements GLSurfaceView.Renderer {
         
     	private int  surfaceWidth  = 0; 
         private int  surfaceHeight = 0;
@@ -550,7 +551,7 @@ public class GL2JNIView extends GLHandler {
         }
         
     	@Override
-        public void onSurfaceCreated2(GL10 gl, EGLConfig config)
+        public void onSurfaceCreated(GL10 gl, EGLConfig config)
         {
             Logger.info(TAG, String.format("Renderer::onSurfaceCreated()"));           
             GL2JNILib.stateChanged(true);
@@ -563,7 +564,7 @@ public class GL2JNIView extends GLHandler {
         }
         
         @Override
-        public void onSurfaceChanged2(GL10 gl, int width, int height)
+        public void onSurfaceChanged(GL10 gl, int width, int height)
         {
             Logger.debug(TAG, String.format("Renderer::onSurfaceChanged(%d, %d)", width, height));
 

@@ -52,7 +52,7 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 	 * cleared right away on the calling thread.
 	 */
 	public static void destroy() {
-		GameActivity.instance.glRenderer.runOnGLThread(new Runnable() {
+		GameActivity.instance.glRenderer.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				releaseJNI();
@@ -231,7 +231,7 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 		this.clearBackKeyListener();
 		this.hiding = true;
 		this.editEnded = false;
-		GameActivity.instance.glRenderer.runOnGLThread(
+		GameActivity.instance.glRenderer.queueEvent(
 			new Runnable() {
 				public void run() {
 					synchronized(editLock) {

@@ -287,7 +287,7 @@ public class SNSGoogleplus {
         } finally {
             final String loggedId = gpid;
             if(loggedId == null || loggedId.isEmpty()) { //Not.LoggedIn
-                GameActivity.instance.glRenderer.runOnGLThread(new Runnable()
+                GameActivity.instance.glRenderer.queueEvent(new Runnable()
                 {
                     public void run()
                     {
@@ -298,7 +298,7 @@ public class SNSGoogleplus {
             } else {
                 Logger.info(TAG, "Googleplus onConnected  account: gpid: " + loggedId + " idToken: " );
 
-                GameActivity.instance.glRenderer.runOnGLThread(new Runnable()
+                GameActivity.instance.glRenderer.queueEvent(new Runnable()
                 {
                     public void run()
                     {
