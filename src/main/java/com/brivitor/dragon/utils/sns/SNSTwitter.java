@@ -6,13 +6,13 @@ import android.net.Uri;
 
 import com.brivitor.dragon.GameActivity;
 import com.brivitor.dragon.utils.system.Logger;
-import com.twitter.sdk.android.core.c_2;
-import com.twitter.sdk.android.core.identity.h_2;
-import com.twitter.sdk.android.core.l;
-import com.twitter.sdk.android.core.o;
-import com.twitter.sdk.android.core.u;
-import com.twitter.sdk.android.core.v;
-import com.twitter.sdk.android.core.x;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.io.File;
  */
 public class SNSTwitter {
     public final static String TAG = "SNSTwitter";
-    private static h_2 authClient;
+    private static TwitterAuthClient authClient;
     private static boolean initialized;
     public static native void callLuaNotifyCallback(String nameStr);
 
@@ -34,10 +34,10 @@ public class SNSTwitter {
         initJNI();
         if (initialized) return;
 
-        o.j(GameActivity.instance);
+        Twitter.initialize(GameActivity.instance);
 
         if(authClient == null) {
-            authClient = new h_2();
+            authClient = new TwitterAuthClient();
         }
 
         initialized = true;
@@ -48,7 +48,7 @@ public class SNSTwitter {
         Logger.info(TAG, "twitter onActivityResult");
         if (!initialized) return;
         // Every result is forwarded to the auth client, whatever its request code.
-        authClient.f(requestCode, resultCode, intent);
+        authClient.onActivityResult(requestCode, resultCode, intent);
     }
 
     public static void Login() {
@@ -57,12 +57,12 @@ public class SNSTwitter {
 
     public static void Logout() {
         if(!initialized) return;
-        u.g().h().c();
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
     }
 
     public static boolean Logged() {
         if(!initialized) return false;
-        return (u.g().h().f() != null);
+        return (TwitterCore.getInstance().getSessionManager().getActiveSession() != null);
     }
 
     /**
@@ -71,16 +71,16 @@ public class SNSTwitter {
      * already have run.
      */
     public static void ShareImage(final String text, final String imagePath) {
-        if(u.g().h().f() == null) {
-            authClient.a(GameActivity.instance, new c_2<x>() {
+        if(TwitterCore.getInstance().getSessionManager().getActiveSession() == null) {
+            authClient.authorize(GameActivity.instance, new Callback<TwitterSession>() {
                 @Override
-                public void c(v exception) {
+                public void failure(TwitterException exception) {
                     Logger.info(TAG, "twitter authorize to fail");
                     exception.printStackTrace();
                 }
 
                 @Override
-                public void d(l<x> result) {
+                public void success(Result<TwitterSession> result) {
                     Logger.info(TAG, "twitter authorize to succ");
                     doShareImage(text, imagePath);
                 }
@@ -97,10 +97,10 @@ public class SNSTwitter {
     }
     public static void doShareImage(final String text, final String imagePath) {
         Logger.info(TAG, "DoShareImage");
-        x session = (x)u.g().h().f();
-        ComposerActivity.a builder = new ComposerActivity.a(GameActivity.instance);
-        builder.c(session);
-        builder.d(text);
+        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
+        ComposerActivity.Builder builder = new ComposerActivity.Builder(GameActivity.instance);
+        builder.session(session);
+        builder.text(text);
         Uri photoUri = null;
         // If the path cannot become a Uri, the exception is caught and the tweet is composed with
         // text only. A null path, for example, throws here.
@@ -111,9 +111,9 @@ public class SNSTwitter {
             e.printStackTrace();
         }
         if(photoUri != null) {
-            builder.b(photoUri);
+            builder.image(photoUri);
         }
-        final Intent intent = builder.a();
+        final Intent intent = builder.createIntent();
         GameActivity.instance.startActivity(intent);
     }
 }

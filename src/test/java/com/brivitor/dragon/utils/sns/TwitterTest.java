@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.brivitor.dragon.GameActivity;
-import com.twitter.sdk.android.core.identity.h_2;
-import com.twitter.sdk.android.core.u;
-import com.twitter.sdk.android.core.x;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
 import engine.Engine;
@@ -52,7 +52,7 @@ public class TwitterTest {
     public void initLoggedShareWithSessionAndLogout() {
         assertFalse(Engine.received("SNSTwitter.initJNI").isEmpty());
         assertFalse(SNSTwitter.Logged());
-        u.g().h().setActiveSession(new x("amy", "t1"));
+        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession("amy", "t1"));
         assertTrue(SNSTwitter.Logged());
 
         SNSTwitter.ShareImage("hello", image);
@@ -66,7 +66,7 @@ public class TwitterTest {
     public void shareWithoutSessionAuthorisesFirst() {
         SNSTwitter.ShareImage("first", image);
         ShadowActivity.IntentForResult authorise = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(h_2.ACTION_AUTHORIZE, authorise.intent.getAction());
+        assertEquals(TwitterAuthClient.ACTION_AUTHORIZE, authorise.intent.getAction());
         shadowOf(activity).getNextStartedActivity(); // the same authorise screen, as a started activity
         shadowOf(activity).receiveResult(authorise.intent, Activity.RESULT_CANCELED, null);
         GameLauncher.idle();
@@ -77,7 +77,8 @@ public class TwitterTest {
         authorise = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(authorise.intent, Activity.RESULT_OK,
-                new Intent().putExtra(h_2.EXTRA_TOKEN, "t2").putExtra(h_2.EXTRA_USER_NAME, "bob"));
+                new Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "t2")
+                        .putExtra(TwitterAuthClient.EXTRA_USER_NAME, "bob"));
         assertTrue(SNSTwitter.Logged());
         assertComposer("bob", "second");
     }
