@@ -12,7 +12,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.brivitor.dragon.GameActivity;
 import com.brivitor.dragon.utils.common.CommonUtils;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.ads.conversiontracking.b_2;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -45,7 +45,7 @@ public class TrackingTest {
         FirebaseAnalytics.events.clear();
         AppEventsLogger.logged.clear();
         AppsFlyerLib.events.clear();
-        b_2.reports.clear();
+        AdWordsConversionReporter.reports.clear();
     }
 
     private static <T> String names(List<T> events, Function<T, String> name) {
@@ -62,9 +62,9 @@ public class TrackingTest {
         assertEquals("[Achieved Level, Event3, Event4]", names(FirebaseAnalytics.events, e -> e.name));
         assertEquals("[Achieved Level, Event3, Event4]", names(AppsFlyerLib.events, e -> e.name));
         assertEquals("[fb_mobile_level_achieved, fb_mobile_tutorial_completion, Event3, Event4]", names(AppEventsLogger.logged, e -> e.name));
-        assertEquals(1, b_2.reports.size()); // only Event4 is a conversion
-        assertEquals("YOUR_EVENT_CONVERSION_LABEL", b_2.reports.get(0).label);
-        assertEquals("0", b_2.reports.get(0).value);
+        assertEquals(1, AdWordsConversionReporter.reports.size()); // only Event4 is a conversion
+        assertEquals("YOUR_EVENT_CONVERSION_LABEL", AdWordsConversionReporter.reports.get(0).label);
+        assertEquals("0", AdWordsConversionReporter.reports.get(0).value);
     }
 
     @Test
@@ -76,8 +76,8 @@ public class TrackingTest {
         assertEquals("[af_purchase, dragon.gems]", names(AppsFlyerLib.events, e -> e.name));
         assertEquals("dragon.gems", AppsFlyerLib.events.get(0).values.get("af_content_id"));
         assertEquals(4.99f, AppsFlyerLib.events.get(1).values.get("af_price"));
-        assertEquals("YOUR_PURCHASE_CONVERSION_LABEL", b_2.reports.get(0).label);
-        assertEquals("4.99", b_2.reports.get(0).value);
+        assertEquals("YOUR_PURCHASE_CONVERSION_LABEL", AdWordsConversionReporter.reports.get(0).label);
+        assertEquals("4.99", AdWordsConversionReporter.reports.get(0).value);
         assertEquals(BigDecimal.valueOf(4.99f), AppEventsLogger.logged.get(0).amount);
         assertEquals("USD", AppEventsLogger.logged.get(0).currency.getCurrencyCode());
         FirebaseAnalytics.Event purchase = FirebaseAnalytics.events.get(1);

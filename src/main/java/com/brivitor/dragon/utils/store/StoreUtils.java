@@ -5,7 +5,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.ads.conversiontracking.b_2;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.brivitor.dragon.GameActivity;
 import com.brivitor.dragon.analytics.AnalyticsManager;
 import com.brivitor.dragon.billing.ActivityResultHandler;
@@ -59,7 +59,7 @@ public class StoreUtils {
 			
 			}else if(eventString.equals("Event4")){
 				//google adwords
-				b_2.d(GameActivity.instance, "YOUR_CONVERSION_ID", "YOUR_EVENT_CONVERSION_LABEL", "0", false);			
+				AdWordsConversionReporter.reportWithConversionId(GameActivity.instance, "YOUR_CONVERSION_ID", "YOUR_EVENT_CONVERSION_LABEL", "0", false);			
 			}
 			getEventLogger().logEvent
 			(eventString);
@@ -393,7 +393,7 @@ public class StoreUtils {
 		
 		//google adwords
 		String pr = String.valueOf(price);
-		b_2.d(GameActivity.instance, "YOUR_CONVERSION_ID", "YOUR_PURCHASE_CONVERSION_LABEL", pr, true);
+		AdWordsConversionReporter.reportWithConversionId(GameActivity.instance, "YOUR_CONVERSION_ID", "YOUR_PURCHASE_CONVERSION_LABEL", pr, true);
 		
 		//facebook tracking
 		getEventLogger().logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));

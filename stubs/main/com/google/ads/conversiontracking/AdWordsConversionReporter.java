@@ -6,11 +6,11 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class AdWordsConversionReporter {
     /** Every report, oldest first. */
     public static final List<Report> reports = new ArrayList<>();
 
-    public static void d(Context context, String conversionId, String label, String value, boolean repeatable) {
+    public static void reportWithConversionId(Context context, String conversionId, String label, String value, boolean repeatable) {
         reports.add(new Report(conversionId, label, value, repeatable));
     }
 
