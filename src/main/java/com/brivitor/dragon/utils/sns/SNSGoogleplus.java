@@ -3,16 +3,17 @@ package com.brivitor.dragon.utils.sns;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.brivitor.dragon.GameActivity;
 import com.brivitor.dragon.analytics.AnalyticsManager;
 import com.brivitor.dragon.utils.system.Logger;
-
-import d.c.a.b.g.d_2;
-import d.c.a.b.g.f_2;
 
 /**
  * Static bridge between native game code and Google sign-in. All state is static, so only one
@@ -25,19 +26,19 @@ public class SNSGoogleplus {
     public static String[] achievementIds;
     private static String leaderboardId;
 
-    private static c_2 client;
+    private static GoogleSignInClient client;
 
     /**
      * Builds the client on first use and caches it. The static client field stays null until this
      * runs from Login or Logout.
      */
-    private static c_2 getClient() {
+    private static GoogleSignInClient getClient() {
         if (client == null) {
-            final GoogleSignInOptions.a builder = new GoogleSignInOptions.a(GoogleSignInOptions.n);
+            final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
             builder.b();
-            final GoogleSignInOptions gso = builder.a();
+            final GoogleSignInOptions gso = builder.build();
 
-            client = com.google.android.gms.auth.api.signin.a.a(GameActivity.instance, gso);
+            client = GoogleSignIn.getClient(GameActivity.instance, gso);
         }
         return client;
     }
@@ -63,7 +64,7 @@ public class SNSGoogleplus {
     public static void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         if (RC_SIGN_IN == requestCode ) {
-            f_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.c(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -98,7 +99,7 @@ public class SNSGoogleplus {
             public void run () {
                 Logger.info(TAG, "Googleplus Login begin");
 
-                Intent signInIntent = getClient().a();
+                Intent signInIntent = getClient().getSignInIntent();
                 GameActivity.instance.startActivityForResult(signInIntent, RC_SIGN_IN);
             }
         });
@@ -116,9 +117,9 @@ public class SNSGoogleplus {
             public void run () {
 
                 // If Login was never called, this call creates the client.
-                c_2 client = SNSGoogleplus.getClient();
+                GoogleSignInClient client = SNSGoogleplus.getClient();
                 if (client != null) {
-                    client.b();
+                    client.signOut();
                 }
 
 
@@ -150,7 +151,7 @@ public class SNSGoogleplus {
     }
 
     public static boolean Logged() {
-        GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.a.b(GameActivity.instance);
+        GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
         return acct != null;
     }
 
@@ -174,9 +175,9 @@ public class SNSGoogleplus {
                 // Sign-in state is checked when the posted task runs, not when the call was made.
                 if (!Logged()) {return ;}
 
-                GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.a.b(GameActivity.instance);
-                com.google.android.gms.games.b_2.a(GameActivity.instance, acct)
-                        .b(achievementIds[achievementId-1]);
+                GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
+                Games.getAchievementsClient(GameActivity.instance, acct)
+                        .unlock(achievementIds[achievementId-1]);
             }
         });
     }
@@ -191,10 +192,10 @@ public class SNSGoogleplus {
 
                 if (!Logged()) {return ;}
 
-                GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.a.b(GameActivity.instance);
-                com.google.android.gms.games.b_2.b(GameActivity.instance, acct)
-                        .a(leaderboardId)
-                        .d(new d_2<Intent>() {
+                GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
+                Games.getLeaderboardsClient(GameActivity.instance, acct)
+                        .getLeaderboardIntent(leaderboardId)
+                        .addOnSuccessListener(new OnSuccessListener<Intent>() {
                             @Override
                             public void onSuccess(final Intent data) {
                                 // The result screen is launched through an explicit post to the UI
@@ -222,9 +223,9 @@ public class SNSGoogleplus {
             public void run() {
                 if (!Logged()) {return ;}
 
-                GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.a.b(GameActivity.instance);
-                com.google.android.gms.games.b_2.b(GameActivity.instance, acct)
-                        .b(leaderboardId, n);
+                GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
+                Games.getLeaderboardsClient(GameActivity.instance, acct)
+                        .submitScore(leaderboardId, n);
             }
         });
     }
@@ -241,9 +242,9 @@ public class SNSGoogleplus {
 
                 if (!Logged()) {return ;}
 
-                GoogleSignInAccount acct = com.google.android.gms.auth.api.signin.a.b(GameActivity.instance);
-                com.google.android.gms.games.b_2.a(GameActivity.instance, acct)
-                        .a().d(new d_2<Intent>() {
+                GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
+                Games.getAchievementsClient(GameActivity.instance, acct)
+                        .getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(final Intent data) {
                         GameActivity.instance.runOnUiThread(new Runnable() {
@@ -274,13 +275,13 @@ public class SNSGoogleplus {
      * callback. This covers an ApiException, signingIn being false, a null account, or an empty
      * id. Both Lua callbacks run on the GL thread.
      */
-    private static void handleSignInResult(f_2<GoogleSignInAccount> completedTask) {
+    private static void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         String gpid = "";
         try {
             if (SNSGoogleplus.signingIn) {
-                GoogleSignInAccount account = completedTask.j(ApiException.class);
+                GoogleSignInAccount account = completedTask.getResult(ApiException.class);
                 // A null account becomes "", so the finally block treats it as not logged in.
-                gpid = account != null ? account.e0():"";
+                gpid = account != null ? account.getId():"";
             }
         } catch (ApiException e) {
             Log.w(TAG, "signInResult:failed code=" + e.getLocalizedMessage());

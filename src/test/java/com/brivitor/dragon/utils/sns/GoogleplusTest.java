@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.brivitor.dragon.GameActivity;
-import com.google.android.gms.auth.api.signin.a;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.games.Games;
 
 import engine.Engine;
 import launcher.GameLauncher;
@@ -33,9 +33,9 @@ public class GoogleplusTest {
     @Before
     public void setUp() throws Exception {
         activity = GameLauncher.startGame();
-        a.account = null;
-        b_2.unlocked.clear();
-        b_2.scores.clear();
+        GoogleSignIn.account = null;
+        Games.unlocked.clear();
+        Games.scores.clear();
     }
 
     private Intent nextForResult(int requestCode) {
@@ -49,7 +49,7 @@ public class GoogleplusTest {
     private Intent openSignIn() {
         SNSGoogleplus.Login(false);
         Intent screen = nextForResult(SNSGoogleplus.RC_SIGN_IN);
-        assertEquals(a.ACTION_SIGN_IN, screen.getAction());
+        assertEquals(GoogleSignIn.ACTION_SIGN_IN, screen.getAction());
         return screen;
     }
 
@@ -67,7 +67,7 @@ public class GoogleplusTest {
     }
 
     private static Intent account(String id) {
-        return new Intent().putExtra(a.EXTRA_ACCOUNT_ID, id);
+        return new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, id);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class GoogleplusTest {
         gms.packageName = GoogleApiAvailability.PACKAGE;
         shadowOf(activity.getPackageManager()).installPackage(gms);
         SNSGoogleplus.Login(true);
-        assertEquals(a.ACTION_SIGN_IN, nextForResult(SNSGoogleplus.RC_SIGN_IN).getAction());
+        assertEquals(GoogleSignIn.ACTION_SIGN_IN, nextForResult(SNSGoogleplus.RC_SIGN_IN).getAction());
     }
 
     @Test
@@ -89,9 +89,10 @@ public class GoogleplusTest {
                 reply(openSignIn(), Activity.RESULT_OK, account("g42")));
         assertTrue(SNSGoogleplus.Logged());
 
-        a.account = null;
+        GoogleSignIn.account = null;
         assertEquals("[Googleplus.callLuaLogoutCallback()]",
-                reply(openSignIn(), Activity.RESULT_CANCELED, new Intent().putExtra(a.EXTRA_STATUS_CODE, 12501)));
+                reply(openSignIn(), Activity.RESULT_CANCELED,
+                        new Intent().putExtra(GoogleSignIn.EXTRA_STATUS_CODE, 12501)));
         assertFalse(SNSGoogleplus.Logged());
 
         // a stray reply while no sign-in is under way is not taken as a login
@@ -107,17 +108,17 @@ public class GoogleplusTest {
         SNSGoogleplus.SendAchievement(11);
         SNSGoogleplus.SetScore(1234);
         GameLauncher.idle();
-        assertEquals(Collections.singleton("ACHIEVEMENT_ID_3"), b_2.unlocked.get("g7"));
-        assertEquals(Long.valueOf(1234), b_2.scores.get("g7").get("LEADERBOARD_ID"));
+        assertEquals(Collections.singleton("ACHIEVEMENT_ID_3"), Games.unlocked.get("g7"));
+        assertEquals(Long.valueOf(1234), Games.scores.get("g7").get("LEADERBOARD_ID"));
 
         SNSGoogleplus.AchievementPage();
         Intent page = nextForResult(SNSGoogleplus.RC_GPLUS_ACHIEVEMENT);
-        assertEquals(b_2.ACTION_ACHIEVEMENTS, page.getAction());
-        assertEquals("g7", page.getStringExtra(b_2.EXTRA_ACCOUNT_ID));
+        assertEquals(Games.ACTION_ACHIEVEMENTS, page.getAction());
+        assertEquals("g7", page.getStringExtra(Games.EXTRA_ACCOUNT_ID));
         SNSGoogleplus.ShowLeaderBoard();
         Intent board = nextForResult(SNSGoogleplus.RC_GPLUS_LEADERBOARD);
-        assertEquals(b_2.ACTION_LEADERBOARD, board.getAction());
-        assertEquals("LEADERBOARD_ID", board.getStringExtra(b_2.EXTRA_LEADERBOARD_ID));
+        assertEquals(Games.ACTION_LEADERBOARD, board.getAction());
+        assertEquals("LEADERBOARD_ID", board.getStringExtra(Games.EXTRA_LEADERBOARD_ID));
 
         Engine.calls.clear();
         SNSGoogleplus.Logout();
@@ -127,7 +128,7 @@ public class GoogleplusTest {
         SNSGoogleplus.SendAchievement(1);
         SNSGoogleplus.AchievementPage();
         GameLauncher.idle();
-        assertEquals(Collections.singleton("ACHIEVEMENT_ID_3"), b_2.unlocked.get("g7"));
+        assertEquals(Collections.singleton("ACHIEVEMENT_ID_3"), Games.unlocked.get("g7"));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -10,7 +10,7 @@ public class GoogleSignInAccount {
     }
 
     /** The account id. */
-    public String e0() {
+    public String getId() {
         return id;
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** The games default options. */
-    public static final GoogleSignInOptions n = new GoogleSignInOptions(true, false);
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(true, false);
 
     public final boolean games;
     public final boolean requested;
@@ -15,23 +15,23 @@ public class GoogleSignInOptions {
     }
 
     /** Builder. */
-    public static class a {
+    public static class Builder {
         private final boolean games;
         private boolean requested;
 
-        public a(GoogleSignInOptions base) {
+        public Builder(GoogleSignInOptions base) {
             games = base.games;
             requested = base.requested;
         }
 
         /** Asks for the extra account detail. */
-        public a b() {
+        public Builder b() {
             requested = true;
             return this;
         }
 
         /** Builds the options. */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(games, requested);
         }
     }

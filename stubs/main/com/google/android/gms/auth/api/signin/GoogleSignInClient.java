@@ -4,23 +4,24 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import d.c.a.b.g.f_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public class c_2 {
+public class GoogleSignInClient {
     public final GoogleSignInOptions options;
 
-    c_2(GoogleSignInOptions options) {
+    GoogleSignInClient(GoogleSignInOptions options) {
         this.options = options;
     }
 
     /** The Intent that opens the sign-in screen. */
-    public Intent a() {
-        return new Intent(a.ACTION_SIGN_IN);
+    public Intent getSignInIntent() {
+        return new Intent(GoogleSignIn.ACTION_SIGN_IN);
     }
 
     /** Signs out: no account is signed in afterwards. */
-    public f_2<Void> b() {
-        a.account = null;
-        return f_2.success(null);
+    public Task<Void> signOut() {
+        GoogleSignIn.account = null;
+        return Tasks.forResult(null);
     }
 }

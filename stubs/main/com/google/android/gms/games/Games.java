@@ -6,15 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import d.c.a.b.g.f_2;
-
-public class b_2 {
+public class Games {
     public static final String ACTION_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
     public static final String ACTION_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
     public static final String EXTRA_ACCOUNT_ID = "accountId";
@@ -25,47 +25,47 @@ public class b_2 {
     /** Last submitted score per account id, then per leaderboard id. */
     public static final Map<String, Map<String, Long>> scores = new HashMap<>();
 
-    public static Achievements a(Activity activity, GoogleSignInAccount account) {
-        return new Achievements(account.e0());
+    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
+        return new AchievementsClient(account.getId());
     }
 
-    public static Leaderboards b(Activity activity, GoogleSignInAccount account) {
-        return new Leaderboards(account.e0());
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
+        return new LeaderboardsClient(account.getId());
     }
 
-    public static class Achievements {
+    public static class AchievementsClient {
         private final String accountId;
 
-        Achievements(String accountId) {
+        AchievementsClient(String accountId) {
             this.accountId = accountId;
         }
 
         /** The achievements screen's Intent. */
-        public f_2<Intent> a() {
-            return f_2.success(new Intent(ACTION_ACHIEVEMENTS).putExtra(EXTRA_ACCOUNT_ID, accountId));
+        public Task<Intent> getAchievementsIntent() {
+            return Tasks.forResult(new Intent(ACTION_ACHIEVEMENTS).putExtra(EXTRA_ACCOUNT_ID, accountId));
         }
 
         /** Unlocks an achievement. */
-        public void b(String id) {
+        public void unlock(String id) {
             unlocked.computeIfAbsent(accountId, k -> new HashSet<>()).add(id);
         }
     }
 
-    public static class Leaderboards {
+    public static class LeaderboardsClient {
         private final String accountId;
 
-        Leaderboards(String accountId) {
+        LeaderboardsClient(String accountId) {
             this.accountId = accountId;
         }
 
         /** The leaderboard screen's Intent. */
-        public f_2<Intent> a(String leaderboardId) {
-            return f_2.success(new Intent(ACTION_LEADERBOARD).putExtra(EXTRA_ACCOUNT_ID, accountId)
+        public Task<Intent> getLeaderboardIntent(String leaderboardId) {
+            return Tasks.forResult(new Intent(ACTION_LEADERBOARD).putExtra(EXTRA_ACCOUNT_ID, accountId)
                     .putExtra(EXTRA_LEADERBOARD_ID, leaderboardId));
         }
 
         /** Submits a score. */
-        public void b(String leaderboardId, long score) {
+        public void submitScore(String leaderboardId, long score) {
             scores.computeIfAbsent(accountId, k -> new HashMap<>()).put(leaderboardId, score);
         }
     }

@@ -7,10 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import d.c.a.b.g.f_2;
-
-public class a {
+public class GoogleSignIn {
     /** Action of the sign-in screen's Intent. */
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
     /** Reply extra: id of the account that signed in. */
@@ -23,23 +24,23 @@ public class a {
     /** The account that signed in, or null; a test or run may set it. */
     public static GoogleSignInAccount account;
 
-    public static c_2 a(Activity activity, GoogleSignInOptions options) {
-        return new c_2(options);
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(options);
     }
 
     /** The last signed-in account, or null. */
-    public static GoogleSignInAccount b(Context context) {
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         return account;
     }
 
     /** Reads the sign-in screen's reply. */
-    public static f_2<GoogleSignInAccount> c(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String id = data == null ? null : data.getStringExtra(EXTRA_ACCOUNT_ID);
         if (id == null) {
             int code = data == null ? CANCELLED : data.getIntExtra(EXTRA_STATUS_CODE, CANCELLED);
-            return f_2.failure(new ApiException(code));
+            return Tasks.forException(new ApiException(new Status(code)));
         }
         account = new GoogleSignInAccount(id);
-        return f_2.success(account);
+        return Tasks.forResult(account);
     }
 }
