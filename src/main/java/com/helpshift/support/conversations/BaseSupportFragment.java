@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.helpshift.R;
 import com.helpshift.support.fragments.BaseFragment;
 import com.helpshift.support.fragments.OptionListener;
 import com.helpshift.support.fragments.OptionMarker;
 
-import sdk.core.Ids;
-import sdk.core.Layouts;
 import sdk.core.config.SdkConfig;
 import sdk.core.domain.renderers.SearchRenderer;
 import sdk.core.util.ViewModelFactory;
@@ -53,15 +52,15 @@ public abstract class BaseSupportFragment extends BaseFragment implements Search
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.supportFragment, container, false);
+        return inflater.inflate(R.layout.support_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         inflateSearchStub(view);
-        initSearchController(view.findViewById(Ids.searchResults), view.findViewById(Ids.titleLayout),
-                view.findViewById(Ids.bottomSheet), view.findViewById(Ids.statusText));
+        initSearchController(view.findViewById(R.id.searchResults), view.findViewById(R.id.titleLayout),
+                view.findViewById(R.id.bottomSheet), view.findViewById(R.id.statusText));
         searchController.attachListeners();
         initPreIssueHandler();
     }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.helpshift.R;
 import com.helpshift.support.fragments.OptionMarker;
 import com.helpshift.views.bottomsheet.BottomSheet;
 
-import sdk.core.Ids;
 import sdk.core.domain.renderers.BottomSheetRenderer;
 
 /**
@@ -38,12 +38,12 @@ public class BottomSheetSearchController extends SearchInputController implement
 
         super(context, recyclerView, rootView, supportFragmentLayout, listener, sectionList,
                 emptyView, callbacks);
-        TextView titleText = rootView.findViewById(Ids.titleText);
-        layout = rootView.findViewById(Ids.titleLayout);
+        TextView titleText = rootView.findViewById(R.id.titleText);
+        layout = rootView.findViewById(R.id.titleLayout);
         // hideStatusText dereferences statusText without a check, so rootView must contain
-        // Ids.statusText.
-        statusText = rootView.findViewById(Ids.statusText);
-        LinearLayout sheet = rootView.findViewById(Ids.bottomSheet);
+        // R.id.statusText.
+        statusText = rootView.findViewById(R.id.statusText);
+        LinearLayout sheet = rootView.findViewById(R.id.bottomSheet);
         behavior = BottomSheetBehavior.from(sheet);
         bottomSheet = (BottomSheet) sheet;
         this.host = host;

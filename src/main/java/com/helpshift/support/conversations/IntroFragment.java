@@ -6,11 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.helpshift.R;
 import com.helpshift.support.fragments.BaseFragment;
 
-import sdk.core.Ids;
-import sdk.core.Layouts;
-import sdk.core.Strings;
 import sdk.core.util.ThemeUtils;
 
 public class IntroFragment extends BaseFragment {
@@ -18,7 +16,7 @@ public class IntroFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(Layouts.intro, container, false);
+        return inflater.inflate(R.layout.intro, container, false);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -27,12 +25,12 @@ public class IntroFragment extends BaseFragment {
         super.onResume();
         // The title is set in onResume so it is applied again each time this screen becomes
         // visible, for example after returning from the back stack.
-        updateTitle(getString(Strings.introTitle));
+        updateTitle(getString(R.string.intro_title));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ImageView icon = view.findViewById(Ids.introIcon);
+        ImageView icon = view.findViewById(R.id.introIcon);
         // Tints with the theme's primary text colour so the icon matches the surrounding text.
         ThemeUtils.tintDrawable(getContext(), icon.getDrawable(), android.R.attr.textColorPrimary);
         super.onViewCreated(view, savedInstanceState);

@@ -11,11 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import com.helpshift.R;
 import com.helpshift.support.fragments.OptionMarker;
 import com.helpshift.support.util.KeyboardUtil;
 
-import sdk.core.Drawables;
-import sdk.core.Ids;
 import sdk.core.domain.renderers.SearchRenderer;
 
 /**
@@ -51,14 +50,14 @@ class SearchInputController implements SearchRenderer {
         }
         this.rootView = rootView;
         // The text field and the clear button are searched for inside the search bar, so the
-        // layout must nest both ids under Ids.searchBar.
-        container = rootView.findViewById(Ids.searchBar);
-        this.searchInput = container.findViewById(Ids.searchInput);
-        this.clearButton = container.findViewById(Ids.clearButton);
+        // layout must nest both ids under R.id.searchBar.
+        container = rootView.findViewById(R.id.searchBar);
+        this.searchInput = container.findViewById(R.id.searchInput);
+        this.clearButton = container.findViewById(R.id.clearButton);
         // mutate() gives this button its own drawable state, so later tint or alpha changes don't
         // affect other users of the same resource.
-        clearButton.setImageDrawable(context.getResources().getDrawable(Drawables.clearIcon).mutate());
-        rootView.findViewById(Ids.searchIcon);
+        clearButton.setImageDrawable(context.getResources().getDrawable(R.drawable.clear_icon).mutate());
+        rootView.findViewById(R.id.searchIcon);
         this.listener = listener;
         this.callbacks = callbacks;
     }

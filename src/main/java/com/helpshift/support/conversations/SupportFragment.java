@@ -6,8 +6,8 @@ import android.view.ViewStub;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import sdk.core.Ids;
-import sdk.core.Layouts;
+import com.helpshift.R;
+
 import sdk.core.domain.renderers.BottomSheetRenderer;
 import sdk.core.events.bus.EventListener;
 import sdk.core.events.bus.EventRegistry;
@@ -29,9 +29,9 @@ public class SupportFragment extends BaseSupportFragment implements SupportFragm
 
     @Override
     protected void inflateSearchStub(View fragmentView) {
-        ViewStub stub = fragmentView.findViewById(Ids.searchStub);
+        ViewStub stub = fragmentView.findViewById(R.id.searchStub);
         // The layout resource must be set before inflate(). A ViewStub can be inflated only once.
-        stub.setLayoutResource(Layouts.bottomSheetSearch);
+        stub.setLayoutResource(R.layout.bottom_sheet_search);
         stub.inflate();
     }
 

@@ -8,9 +8,9 @@ import android.view.animation.Animation;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.helpshift.R;
 import com.helpshift.support.util.FragmentUtils;
 
-import sdk.core.IntegerIds;
 import sdk.core.config.SdkConfig;
 import sdk.core.platform.ContextHolder;
 import sdk.core.platform.SdkContext;
@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment {
         if (!SdkConfig.getInstance().flags.enableChildAnimations && !enter && !isRemoving()) {
             // Create a new animation with alpha [1.0f, 1.0f] to keep current state.
             Animation animation = new AlphaAnimation(1.f, 1.f);
-            animation.setDuration(getResources().getInteger(IntegerIds.animation_duration));
+            animation.setDuration(getResources().getInteger(R.integer.animation_duration));
             return animation;
         }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.helpshift.R;
 import com.helpshift.support.controllers.SearchMenuController;
 import com.helpshift.support.dialogs.ChildDialog;
 import com.helpshift.support.items.ItemUtils;
@@ -16,8 +17,6 @@ import com.helpshift.support.contracts.ResultListenerProvider;
 import com.helpshift.support.contracts.SearchListener;
 import com.helpshift.support.util.FragmentUtils;
 
-import sdk.core.LayoutIds;
-import sdk.core.ViewIds;
 
 import java.util.List;
 
@@ -53,14 +52,14 @@ public class ContainerFragment extends BaseFragment implements ResultListenerPro
     // region Lifecycle Methods -----------------------------------------------------------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.container_fragment, container, false);
+        return inflater.inflate(R.layout.container_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        primaryView = view.findViewById(ViewIds.primary_view);
-        secondaryView = view.findViewById(ViewIds.secondary_view);
+        primaryView = view.findViewById(R.id.primary_view);
+        secondaryView = view.findViewById(R.id.secondary_view);
     }
 
     @Override
@@ -140,7 +139,7 @@ public class ContainerFragment extends BaseFragment implements ResultListenerPro
         if (isContentReady() && secondaryView != null) {
             FragmentManager fm = getRetainedChildFragmentManager();
             // The secondary view shows only while no fragment occupies child_container.
-            boolean hasSecondary = (fm.findFragmentById(ViewIds.child_container) == null);
+            boolean hasSecondary = (fm.findFragmentById(R.id.child_container) == null);
             setSecondaryVisible(hasSecondary);
         }
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.helpshift.R;
 import com.helpshift.support.adapters.ListAdapter;
 import com.helpshift.support.controllers.FaqController;
 import com.helpshift.support.items.ContactItem;
@@ -18,9 +19,6 @@ import com.helpshift.support.items.ListItem;
 import com.helpshift.support.items.ScreenshotItem;
 import com.helpshift.support.items.SearchItem;
 
-import sdk.core.LayoutIds;
-import sdk.core.StringIds;
-import sdk.core.ViewIds;
 import sdk.core.analytics.AnalyticsEventType;
 import sdk.core.platform.SdkContext;
 
@@ -40,13 +38,13 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
     // region Lifecycle Methods -----------------------------------------------------------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.flow_list_fragment, container, false);
+        return inflater.inflate(R.layout.flow_list_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = view.findViewById(ViewIds.flow_list);
+        recyclerView = view.findViewById(R.id.flow_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
     }
 
@@ -59,7 +57,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
             // A missing or empty title falls back to the default string. Without an arguments
             // bundle, flowTitle stays null.
             if (TextUtils.isEmpty(flowTitle)) {
-                flowTitle = getString(StringIds.default_flow_title);
+                flowTitle = getString(R.string.default_flow_title);
             }
         }
     }

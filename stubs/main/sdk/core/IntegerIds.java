@@ -1,9 +1,0 @@
-// Stand-in for the support SDK core's integers (the SDK can't be had here): the R ids of the resources that
-// ship in src/main/res, under the names the support screens use.
-package sdk.core;
-
-import com.brivitor.dragon.R;
-
-public final class IntegerIds {
-    public static final int animation_duration = R.integer.animation_duration;
-}
