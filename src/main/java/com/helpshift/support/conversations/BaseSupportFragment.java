@@ -66,7 +66,7 @@ public abstract class BaseSupportFragment extends BaseFragment implements Search
     }
 
     @Override
-    public void onTextChanged(CharSequence msg, int start, int before, int count) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
     @Override

@@ -29,15 +29,15 @@ public class BottomSheetSearchController extends SearchInputController implement
     BottomSheetSearchController(Context context,
                                 RecyclerView recyclerView,
                                 View rootView,
-                                View supportFragmentLayout,
+                                View titleBar,
                                 SearchInputListener listener,
-                                View sectionList,
+                                View searchSheet,
                                 final View emptyView,
-                                OptionMarker callbacks,
+                                OptionMarker optionMarker,
                                 SupportFragmentHost host) {
 
-        super(context, recyclerView, rootView, supportFragmentLayout, listener, sectionList,
-                emptyView, callbacks);
+        super(context, recyclerView, rootView, titleBar, listener, searchSheet,
+                emptyView, optionMarker);
         TextView titleText = rootView.findViewById(R.id.titleText);
         layout = rootView.findViewById(R.id.titleLayout);
         // hideStatusText dereferences statusText without a check, so rootView must contain

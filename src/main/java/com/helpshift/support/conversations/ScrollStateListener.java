@@ -36,8 +36,8 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener {
                 if (lastChild != null) {
                     int lastItemPosition = lm.getPosition(lastChild);
                     // With 20 items, a last visible position of 19 means at end and 15 means not
-                    // at end. -1 is RecyclerView.NO_POSITION.
-                    if(lastItemPosition != -1 && itemCount != lastItemPosition + 1) {
+                    // at end.
+                    if(lastItemPosition != RecyclerView.NO_POSITION && itemCount != lastItemPosition + 1) {
                         atEnd = false;
                     }
                 }

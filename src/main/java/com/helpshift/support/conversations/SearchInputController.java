@@ -19,7 +19,8 @@ import sdk.core.domain.renderers.SearchRenderer;
 
 /**
  * Connects the search bar's text field and clear button to a SearchInputListener. The constructor
- * only looks up views; nothing reacts to input until attachListeners is called.
+ * looks up and sets up the views (turns off change animations, sets the clear icon); nothing
+ * reacts to input until attachListeners is called.
  */
 class SearchInputController implements SearchRenderer {
     protected EditText searchInput;
@@ -30,16 +31,16 @@ class SearchInputController implements SearchRenderer {
     RecyclerView recyclerView;
     SearchResultsAdapter adapter;
     private ImageButton clearButton;
-    private OptionMarker callbacks;
+    private OptionMarker optionMarker;
 
     SearchInputController(Context context,
                           RecyclerView recyclerView,
                           View rootView,
-                          View supportFragmentLayout,
+                          View titleBar,
                           SearchInputListener listener,
-                          View sectionList,
+                          View searchSheet,
                           View emptyView,
-                          OptionMarker callbacks) {
+                          OptionMarker optionMarker) {
         this.context = context;
         this.recyclerView = recyclerView;
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
@@ -59,7 +60,7 @@ class SearchInputController implements SearchRenderer {
         clearButton.setImageDrawable(context.getResources().getDrawable(R.drawable.clear_icon).mutate());
         rootView.findViewById(R.id.searchIcon);
         this.listener = listener;
-        this.callbacks = callbacks;
+        this.optionMarker = optionMarker;
     }
 
     @Override

@@ -5,6 +5,6 @@ public interface SearchInputListener {
     /**
      * Takes the same arguments as TextWatcher.onTextChanged and receives them unchanged.
      */
-    void onTextChanged(CharSequence msg, int start, int before, int count);
+    void onTextChanged(CharSequence text, int start, int before, int count);
     void onClear();
 }

@@ -69,9 +69,9 @@ public class SupportFragment extends BaseSupportFragment implements SupportFragm
     }
 
     @Override
-    public void onTextChanged(CharSequence resultText, int start, int before, int count) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         ((BottomSheetRenderer) searchController).hideStatusText();
-        super.onTextChanged(resultText, start, before, count);
+        super.onTextChanged(text, start, before, count);
     }
 
     @Override

@@ -139,8 +139,8 @@ public class ContainerFragment extends BaseFragment implements ResultListenerPro
         if (isContentReady() && secondaryView != null) {
             FragmentManager fm = getRetainedChildFragmentManager();
             // The secondary view shows only while no fragment occupies child_container.
-            boolean hasSecondary = (fm.findFragmentById(R.id.child_container) == null);
-            setSecondaryVisible(hasSecondary);
+            boolean showSecondary = (fm.findFragmentById(R.id.child_container) == null);
+            setSecondaryVisible(showSecondary);
         }
     }
 

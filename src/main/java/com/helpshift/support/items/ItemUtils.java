@@ -5,7 +5,7 @@ import java.util.Objects;
 
 public final class ItemUtils {
     /**
-     * Drops empty entries before the items are listed; no list is left as it is.
+     * Drops null entries before the items are listed; a null list is left as it is.
      */
     public static void prepare(List<ListItem> items) {
         if (items != null) {
