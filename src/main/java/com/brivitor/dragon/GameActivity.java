@@ -157,7 +157,7 @@ public class GameActivity extends Activity implements SensorEventListener {
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
-	/** The param of the push notification that opened the game, handed out once. */
+	/** The param of the last push notification kept for the game (see PushState), handed out once. */
 	public static String consumePendingPage() {
 		String page = PushState.pendingParam;
 		PushState.pendingParam = "";

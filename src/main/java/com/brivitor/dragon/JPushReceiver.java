@@ -44,10 +44,10 @@ public class JPushReceiver extends BroadcastReceiver {
             project = "";
             String param = "";
             try {
-                JSONObject obj = new JSONObject(extra);
-                // optString yields "" for missing keys, so such a notification is ignored below.
-                param = obj.optString("param");
-                project = obj.optString("project");
+                JSONObject extraJson = new JSONObject(extra);
+                // optString yields "" for missing keys, so a notification without "project" is ignored below.
+                param = extraJson.optString("param");
+                project = extraJson.optString("project");
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("JPush", "[JPushReceiver] parse json fail " + extra);
@@ -75,13 +75,13 @@ public class JPushReceiver extends BroadcastReceiver {
                 Log.d("JPush", "[JPushReceiver] 用户点击打开了通知, skiped " + project);
             } else {
                 Log.d("JPush", "[JPushReceiver] 用户点击打开了通知");
-                Intent i = new Intent(context, GameActivity.class);
-                i.putExtras(bundle);
+                Intent gameIntent = new Intent(context, GameActivity.class);
+                gameIntent.putExtras(bundle);
                 // NEW_TASK is required to start an activity from a receiver context; CLEAR_TOP
                 // reuses a running GameActivity instead of stacking another.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(i);
+                context.startActivity(gameIntent);
             }
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
             Log.d("JPush", "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));

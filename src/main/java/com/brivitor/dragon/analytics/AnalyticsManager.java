@@ -42,15 +42,15 @@ public class AnalyticsManager {
 
     //  本次臨時註冊推送裝置token
     public static void flushPendingPayload() {
-        String pendingPayload ;
+        String token ;
         // A null or empty payload does nothing. A saved payload is cleared afterwards, so calling
         // this again does not save it twice.
         if(AnalyticsManager.pendingPayload != null){
-            pendingPayload = AnalyticsManager.pendingPayload;
+            token = AnalyticsManager.pendingPayload;
         }else{
-            pendingPayload = "";
+            token = "";
         }
-        if(pendingPayload !=null && !pendingPayload.equals("")){
+        if(token !=null && !token.equals("")){
             GameActivity.instance.saveDeviceToken(AnalyticsManager.pendingPayload);
             AnalyticsManager.pendingPayload = "";
         }
@@ -70,10 +70,9 @@ public class AnalyticsManager {
     }
     public static void setupAppsFlyer(){
         AnalyticsManager.initAppsFlyer();
-        return;
     }
-    public static void setPendingPayload(String data){
-        AnalyticsManager.pendingPayload = data;
+    public static void setPendingPayload(String token){
+        AnalyticsManager.pendingPayload = token;
     }
     public static boolean isSupported() {
         return false;
@@ -91,10 +90,9 @@ public class AnalyticsManager {
     }
     // 取得 firebase token
     public static String getDeviceToken() {
-        String retToken = "";
         // Returns "" when no token is stored. Only a non-empty token is passed to AIHelp, as a
         // Firebase push token.
-        retToken = DataUtils.getPrefs().getString("DEVICE_TOKEN", "");
+        String retToken = DataUtils.getPrefs().getString("DEVICE_TOKEN", "");
         if(retToken != null && !retToken.equals("")){
             AIHelpSupport.setPushTokenAndPlatform(retToken, PushPlatform.FIREBASE);
         }
@@ -210,11 +208,11 @@ public class AnalyticsManager {
         // shared thread pool.
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 String adInfoStr = "";
 
                 try {
-                    GameActivity activity = (GameActivity) GameActivity.instance;
+                    GameActivity activity = GameActivity.instance;
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
                     adInfoStr = adInfo.getId();
                 } catch (Exception e) {
@@ -233,8 +231,6 @@ public class AnalyticsManager {
     }
 
     public static ActivityResultHandler createReporter(Context context, String userId) {
-        ActivityResultHandler reporter = null;
-        reporter = new ActivityResultHandler(context, userId);
-        return reporter;
+        return new ActivityResultHandler(context, userId);
     }
 }

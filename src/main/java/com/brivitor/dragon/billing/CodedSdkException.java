@@ -6,12 +6,12 @@ public class CodedSdkException extends Exception {
     /**
      * Every constructor ends in the IabResult-and-cause form.
      */
-    public CodedSdkException(int i, String str) {
-        this(new IabResult(i, str));
+    public CodedSdkException(int response, String message) {
+        this(new IabResult(response, message));
     }
 
-    public CodedSdkException(int i, String str, Exception exception) {
-        this(new IabResult(i, str), exception);
+    public CodedSdkException(int response, String message, Exception exception) {
+        this(new IabResult(response, message), exception);
     }
 
     public CodedSdkException(IabResult iabResult) {

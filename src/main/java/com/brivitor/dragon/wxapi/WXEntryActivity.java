@@ -28,14 +28,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static IWXAPI api;
 
     /**
-     * Example: suffix "webpage" at millis 12345 gives "webpage12345"; a null suffix gives just
+     * Example: prefix "webpage" at millis 12345 gives "webpage12345"; a null prefix gives just
      * "12345".
      */
-    private static String transactionId(String suffix) {
-        if (suffix == null) {
+    private static String transactionId(String prefix) {
+        if (prefix == null) {
             return String.valueOf(System.currentTimeMillis());
         } else {
-            return suffix + System.currentTimeMillis();
+            return prefix + System.currentTimeMillis();
         }
     }
 
@@ -118,8 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public static boolean isWeixinInstalled() {
-        boolean value = api != null && api.isWXAppInstalled();
-        return value;
+        return api != null && api.isWXAppInstalled();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class DataUtils {
 	 * "0.98KB". With precision true, 5.25MB shows one decimal and 42.3MB shows "42MB". The decimal
 	 * separator follows the default locale.
 	 */
-	public static String formatSizeWithPrecision(long size, boolean percision) {
+	public static String formatSizeWithPrecision(long size, boolean precision) {
 		String suffix = "B";
 		float fSize = size;
 		if (fSize > 900) {
@@ -103,14 +103,14 @@ public class DataUtils {
 			result = String.format("%.2f", fSize);
 		}
 		else if (fSize < 10) {
-			if (percision) {
+			if (precision) {
 				result = String.format("%.1f", fSize);
 			} else {
 				result = String.format("%.2f", fSize);
 			}
 		}
 		else if (fSize < 100) {
-			if (percision) {
+			if (precision) {
 				result = String.format("%.0f", fSize);
 			} else {
 				result = String.format("%.2f", fSize);
@@ -171,7 +171,7 @@ public class DataUtils {
 	}
 
 	public static boolean isExternalStorageMounted() {
-		return Environment.getExternalStorageState().compareTo(android.os.Environment.MEDIA_MOUNTED) == 0;
+		return Environment.getExternalStorageState().compareTo(Environment.MEDIA_MOUNTED) == 0;
 	}
 
 	public static void releasePrefs() {
@@ -215,13 +215,13 @@ public class DataUtils {
 		int lastPercent = 0;
 		while ((ze = zis.getNextEntry()) != null) {
 			if (ze.isDirectory()) {
-				File fmd = new File(path + File.separator + ze.getName());
-				if (!overwrite && fmd.exists()) {
+				File dir = new File(path + File.separator + ze.getName());
+				if (!overwrite && dir.exists()) {
 					continue;
 				}
 				// Parents are created only by directory entries; mkdir and createNewFile need the
 				// parent folder to exist already.
-				fmd.mkdir();
+				dir.mkdir();
 				continue;
 			}
 			File file = new File(path + File.separator + ze.getName());

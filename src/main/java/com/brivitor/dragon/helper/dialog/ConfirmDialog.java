@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 public class ConfirmDialog extends AlertDialog {
 	/**
-	 * Stored for callers; this class never reads it, and it starts at 0.
+	 * Stored for callers, who read it back through getButtonType; this class does not act on it. It starts at 0.
 	 */
 	private int buttonType = 0;
 
@@ -17,7 +17,7 @@ public class ConfirmDialog extends AlertDialog {
 	}
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	};
 

@@ -3,6 +3,7 @@ package com.brivitor.dragon.utils.common;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -53,8 +54,7 @@ public class CommonUtils {
                 Boolean IsLocalCache = b.getBoolean("cache");
 
                 Logger.debug("CommonUtils", "" + (IsLocalCache ? "Notification Count, Local " : "Notification Count, Server ") + count);
-                String s = new String("GetHelpShiftNum_" + count);
-                notifyLua(s);
+                notifyLua("GetHelpShiftNum_" + count);
             }
         };
 
@@ -119,8 +119,8 @@ public class CommonUtils {
         WXEntryActivity.requestLogin(register);
     }
 
-    public static void ShareWeixin(String a, String b, String c){
-        WXEntryActivity.shareWebpage(a,b,c);
+    public static void ShareWeixin(String title, String webpageUrl, String thumb){
+        WXEntryActivity.shareWebpage(title,webpageUrl,thumb);
     }
 
     public static boolean IsWxAppInstalled()
@@ -405,10 +405,10 @@ public class CommonUtils {
         });
     }
 
-    public static void disableIdleTimer(boolean bl)
+    public static void disableIdleTimer(boolean disable)
     {
         // 1004 and 1005 are the idle timer messages handled by GameActivity
-        if(bl)
+        if(disable)
             GameActivity.messageHandler.sendEmptyMessage(1004);
         else
             GameActivity.messageHandler.sendEmptyMessage(1005);
@@ -475,17 +475,12 @@ public class CommonUtils {
 
     public static boolean createWebview(String url, int x, int y, int width, int height)
     {
-        final String u = url;
-        final int cx = x;
-        final int cy = y;
-        final int w = width;
-        final int h = height;
         GameActivity.instance.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                WebViewUtils.showWebView(u, cx, cy, w, h);
+                WebViewUtils.showWebView(url, x, y, width, height);
             }
         });
 
@@ -518,13 +513,12 @@ public class CommonUtils {
 
     public static void hideWebview(boolean isHidden)
     {
-        final boolean hidden = isHidden;
         GameActivity.instance.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                WebViewUtils.setWebViewHidden(hidden);
+                WebViewUtils.setWebViewHidden(isHidden);
             }
         });
     }
@@ -560,7 +554,7 @@ public class CommonUtils {
                     }
                     else
                     {
-                        com.brivitor.dragon.utils.system.Logger.logException("CommonUtils", e);
+                        Logger.logException("CommonUtils", e);
                     }
                 }
             }
@@ -598,14 +592,14 @@ public class CommonUtils {
             @Override
             public void run()
             {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
-                    ((ClipboardManager) GameActivity.instance.getSystemService("clipboard"))
+                    ((ClipboardManager) GameActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE))
                             .setPrimaryClip(ClipData.newPlainText("simple text", copied));
                 }
                 else
                 {
-                    ((android.text.ClipboardManager) GameActivity.instance.getSystemService("clipboard")).setText(copied);
+                    ((android.text.ClipboardManager) GameActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(copied);
                 }
             }
         });
@@ -614,16 +608,16 @@ public class CommonUtils {
     public static byte[] pbpaste()
     {
         CharSequence text;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            ClipData clip = ((ClipboardManager) GameActivity.instance.getSystemService("clipboard")).getPrimaryClip();
+            ClipData clip = ((ClipboardManager) GameActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
             text = (clip != null && clip.getItemCount() > 0) ? clip.getItemAt(0).getText() : null;
         }
         else
         {
-            text = ((ClipboardManager) GameActivity.instance.getSystemService("clipboard")).getText();
+            text = ((ClipboardManager) GameActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
         }
-        String content = new String("");
+        String content = "";
         if (text != null)
         {
             content = text.toString();
@@ -659,9 +653,8 @@ public class CommonUtils {
         AnalyticsManager.trackItem(account, orderID, payType, currencyAmount);
     }
     
-    public static void notifyLua(String s)
+    public static void notifyLua(String data)
     {
-        final String data = s;
         GameActivity.instance.glRenderer.queueEvent(new Runnable()
         {
             @Override
@@ -673,22 +666,21 @@ public class CommonUtils {
     }
 
     public static void showAIHelp(String user_id, String user_name, String player_level, String server_name,
-                                  String all_tiops, int total_pay_rmb, String faq_section_id, String faq_id,
+                                  String all_info, int total_pay_rmb, String faq_section_id, String faq_id,
                                   boolean always_show_contact_us, boolean show_conversation_page)
     {
         final String uid = user_id;
         final String uname = user_name;
         final String lvl = player_level;
         final String serInfo = server_name;
-        final String allInfo = all_tiops;
+        final String allInfo = all_info;
         final int paidRmb = total_pay_rmb;
         final String sectionId = faq_section_id;
         final String faqId = faq_id;
         final boolean alwaysContact = always_show_contact_us;
         final boolean showRecord = show_conversation_page;
 
-        String[] allInfo_split = allInfo.split("\u0001");
-        final String[] allInfo_final = allInfo_split;
+        final String[] allInfo_final = allInfo.split("\u0001");
 
         GameActivity.messageHandler.post(new Runnable()
         {

@@ -50,7 +50,7 @@ public class DeviceInfo {
 	/** Version of os */
 	private String osVersion = "";
 
-	/** Version of device */
+	/** Device model: brand_model_product */
 	private String deviceModel = "";
 
 	/** Max frequence */
@@ -226,7 +226,7 @@ public class DeviceInfo {
     	// Get version of os
     	osVersion = Build.VERSION.RELEASE;
     	
-    	// Get device version
+    	// Get device model
     	deviceModel = String.format("%s_%s_%s", Build.BRAND, Build.MODEL, Build.PRODUCT);
     	
     	// Get max frequence
@@ -389,13 +389,13 @@ public class DeviceInfo {
 		try {
 			String[] args = { "/system/bin/cat",
 			"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
-			ProcessBuilder proc = new ProcessBuilder(args);
-			process = proc.start();
+			ProcessBuilder builder = new ProcessBuilder(args);
+			process = builder.start();
 			InputStream inputStream = process.getInputStream();
-			byte[] re = new byte[24];
+			byte[] buffer = new byte[24];
 			// The file is read in 24-byte chunks and concatenated, then trimmed before parsing.
-			while (inputStream.read(re) != -1) {
-				cpu = cpu + new String(re);
+			while (inputStream.read(buffer) != -1) {
+				cpu = cpu + new String(buffer);
 			}
 			inputStream.close();
 		} catch (IOException ex) {
@@ -605,21 +605,21 @@ public class DeviceInfo {
 	 * @return Total memory of device
 	 */
 	private long readTotalMemory() {
-		long dTotalMemory = 0;
+		long totalKb = 0;
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 2048);
 			String firstLine = br.readLine();
 			// Only the first line is parsed. For example, "MemTotal:  2048000 kB" yields 2048000.
 			firstLine = firstLine.substring(firstLine.indexOf(":") + 1).trim();
-			dTotalMemory = Long.valueOf(firstLine.substring(0, firstLine.indexOf(" kB")));
+			totalKb = Long.valueOf(firstLine.substring(0, firstLine.indexOf(" kB")));
 			br.close();
 		} 
 		catch (IOException e) {
 			Logger.logException("DeviceInfo", e);
 		}
 
-		return dTotalMemory;
+		return totalKb;
 	}
 	
 	/**
@@ -633,7 +633,7 @@ public class DeviceInfo {
 		String serial = "";
 		// SERIAL is looked up by reflection only above API 8. Otherwise serial stays "" and the
 		// UDID hashes androidId alone.
-		if (apiVersion > 8) {
+		if (apiVersion > Build.VERSION_CODES.FROYO) {
 			try {
 				serial = Build.class.getField("SERIAL").get(null).toString();
 				Logger.debug("DeviceInfo", "Serial: " + serial);
