@@ -91,7 +91,7 @@ public class CommonUtils {
 
     public static void LogEvent(String eventName)
     {
-        StoreUtils.trackEvent2(eventName);
+        StoreUtils.logEvent(eventName);
     }
 
     public static void talkingDataTrackEvent(String eventId, String label)

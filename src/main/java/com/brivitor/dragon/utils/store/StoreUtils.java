@@ -46,7 +46,7 @@ public class StoreUtils {
 		});
 	}
 	
-	public static void trackEvent2(String eventString){
+	public static void logEvent(String eventString){
 		AnalyticsManager.logEvent(eventString);
 		// FB events
 		if(eventString.equals("Achieved Level")){
@@ -83,12 +83,12 @@ public class StoreUtils {
 
 		productDataReceived(productData);
 		
-		List<Purchase> pruchases = inventory.getAllPurchases();
+		List<Purchase> purchases = inventory.getAllPurchases();
 		Purchase purchase;
 		
-		for(int i=0; i<pruchases.size(); i++)
+		for(int i=0; i<purchases.size(); i++)
         {
-			purchase = pruchases.get(i);
+			purchase = purchases.get(i);
 			pendingPurchases.add(purchase);
 			Log.d("StoreUtils", "111 fpurchase.getDeveloperPayload(): " + purchase.getDeveloperPayload());
             transactionCompleted(purchase.getOrderId(), purchase.getPackageName(), purchase.getSku(), purchase.getToken(), purchase.getDeveloperPayload());
@@ -392,8 +392,7 @@ public class StoreUtils {
 		AppsFlyerLib.getInstance().trackEvent(GameActivity.instance, productId, purchaseData);
 		
 		//google adwords
-		String pr = String.valueOf(price);
-		AdWordsConversionReporter.reportWithConversionId(GameActivity.instance, "YOUR_CONVERSION_ID", "YOUR_PURCHASE_CONVERSION_LABEL", pr, true);
+		AdWordsConversionReporter.reportWithConversionId(GameActivity.instance, "YOUR_CONVERSION_ID", "YOUR_PURCHASE_CONVERSION_LABEL", String.valueOf(price), true);
 		
 		//facebook tracking
 		getEventLogger().logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));
