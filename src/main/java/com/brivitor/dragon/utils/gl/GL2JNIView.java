@@ -3,6 +3,7 @@ package com.brivitor.dragon.utils.gl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -51,12 +52,13 @@ public class GL2JNIView extends GLSurfaceView {
 		protected int greenSize;
 		protected int blueSize;
 		protected int alphaSize;
-    	protected int minWidth;
-    	protected int minHeight;
+    	protected int minDepth;
+    	protected int minStencil;
     	protected int targetArea;
 
     	/**
-    	 * Both specs ask only for at least 4 bits per color and ES 2.0 rendering. The exact sizes
+    	 * Both specs ask for at least 4 bits per color and ES 2.0 rendering; coverageConfigSpec also asks for
+    	 * EGL_DEPTH_ENCODING_NV = EGL_DEPTH_ENCODING_NONLINEAR_NV. The exact sizes
     	 * are enforced later in selectBestConfig.
     	 */
     	private static int[] coverageConfigSpec = {
@@ -64,7 +66,7 @@ public class GL2JNIView extends GLSurfaceView {
     			EGL10.EGL_GREEN_SIZE, 4,
     			EGL10.EGL_BLUE_SIZE, 4,
     			EGL10.EGL_RENDERABLE_TYPE, openGlEs2Bit,
-    			coverageBuffersAttribute, coverageBuffersValue,
+    			depthEncodingNV, depthEncodingNonlinearNV,
     			EGL10.EGL_NONE
     	};
 
@@ -84,11 +86,11 @@ public class GL2JNIView extends GLSurfaceView {
     	/**
     	 * Returns the given default when the attribute query fails.
     	 */
-    	private int getAttrib(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute, int value) {
+    	private int getAttrib(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute, int defaultValue) {
     		if (egl.eglGetConfigAttrib(display, config, attribute, attribValue)) {
     			return attribValue[0];
     		}
-    		return value;
+    		return defaultValue;
     	}
     	
         @Override
@@ -137,8 +139,8 @@ public class GL2JNIView extends GLSurfaceView {
     		}
 
 
-        	minWidth = GL2JNILib.minWidth;
-        	minHeight = GL2JNILib.minHeight;
+        	minDepth = GL2JNILib.minWidth;
+        	minStencil = GL2JNILib.minHeight;
         	
         	boolean useCoverage = false;
 
@@ -201,8 +203,8 @@ public class GL2JNIView extends GLSurfaceView {
             	int s = getAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
 
             	// Filter by the minimum depth and stencil sizes.
-            	if (d >= minWidth && 
-            		s >= minHeight) {
+            	if (d >= minDepth && 
+            		s >= minStencil) {
 
             		int r = getAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
             		int g = getAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
@@ -234,8 +236,8 @@ public class GL2JNIView extends GLSurfaceView {
     			EGLConfig currentConfig = filteredConfigs[cx];
     			if( coverageAvailable )
     			{
-    				// Width times height. A failed query yields 0, so the area becomes 0.
-    				area = getAttrib(egl, display, currentConfig, coverageWidthAttribute, 0) * getAttrib(egl, display, currentConfig, coverageHeightAttribute, 0);
+    				// Coverage buffers times coverage samples. A failed query yields 0, so the area becomes 0.
+    				area = getAttrib(egl, display, currentConfig, coverageBuffersNV, 0) * getAttrib(egl, display, currentConfig, coverageSamplesNV, 0);
     			}
 
     			// An exact match returns at once. With targetArea 0, the first config reporting no
@@ -296,7 +298,7 @@ public class GL2JNIView extends GLSurfaceView {
                 		EGL10.EGL_DEPTH_SIZE,  0,
                 		EGL10.EGL_STENCIL_SIZE,0,
                 		EGL10.EGL_RENDERABLE_TYPE, 0,
-                		EGL10.EGL_SURFACE_TYPE,1,    		// Pbuffer bit; its non-zero value also ends the copy loop below
+                		EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,    		// Pbuffer bit; its non-zero value also ends the copy loop below
                 		EGL10.EGL_NONE
                 };
 
@@ -439,14 +441,14 @@ public class GL2JNIView extends GLSurfaceView {
 
     }
 
-    private static int coverageWidthAttribute = 12512,
-	coverageHeightAttribute 				= 12513,
-	coverageBuffersAttribute 				= 12514,
-	coverageBuffersValue					= 12515;
+    private static int coverageBuffersNV = 12512,
+	coverageSamplesNV 				= 12513,
+	depthEncodingNV 				= 12514,
+	depthEncodingNonlinearNV		= 12515;
 
-    private static int openGlEs2Bit = 4;
+    private static int openGlEs2Bit = EGL14.EGL_OPENGL_ES2_BIT;
 
-    private static int contextClientVersionAttribute = 12440;
+    private static int contextClientVersionAttribute = EGL14.EGL_CONTEXT_CLIENT_VERSION;
     private static int[] pbufferAttributes = { 
         EGL10.EGL_WIDTH, 1, 
         EGL10.EGL_HEIGHT, 1, 
@@ -553,7 +555,7 @@ public class GL2JNIView extends GLSurfaceView {
     	@Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config)
         {
-            Logger.info(TAG, String.format("Renderer::onSurfaceCreated()"));           
+            Logger.info(TAG, "Renderer::onSurfaceCreated()");           
             GL2JNILib.stateChanged(true);
         }
 

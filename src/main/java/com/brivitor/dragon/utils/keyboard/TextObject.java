@@ -181,7 +181,7 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 			lp.topMargin = 0;
 
 			GameActivity.instance.getGameLayout().addView(editText, lp);
-			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | 6);
+			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 			editText.setBackgroundResource(R.drawable.edit_text_shape);
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 
@@ -224,8 +224,9 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 	
 	/**
 	 * editEnded is reset before the GL task is queued, so the wait below blocks until that task
-	 * has run the native calls. The GL task cannot enter editLock until wait() releases it. The
-	 * calling (UI) thread stays blocked until the GL thread gets to the task.
+	 * has run the native calls. While this thread holds editLock, the GL task can enter it only
+	 * once wait() releases it; if the task ran first, editEnded is already true and no wait
+	 * happens. The calling (UI) thread stays blocked until the GL thread gets to the task.
 	 */
 	private void finishEditing() {
 		this.clearBackKeyListener();
@@ -275,13 +276,13 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 			Logger.logException("TextObject", e);
 		}
 
-		final String con = new String(_text);
+		final String appendedText = new String(_text);
 
-		Logger.info("TextObject", String.format("addText: %s", con));
+		Logger.info("TextObject", String.format("addText: %s", appendedText));
 		GameActivity.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				editText.setText(editText.getText().toString() + con);
+				editText.setText(editText.getText().toString() + appendedText);
 			}
 		});
 	}
@@ -473,7 +474,7 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 		);
 
 		// This matches the action code passed to setImeOptions in setupEditText.
-		if (actionId == 6) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			inputMethodManager.hideSoftInputFromWindow(
 				editText.getWindowToken(), 0);
 
@@ -538,7 +539,7 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 
 	// 键盘输入改变之前的钩子
 	@Override
-	public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		if (ignoreChanges)
 			return;
 
@@ -627,7 +628,7 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 			_text = new String(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			Logger.logException("TextObject", e);
-			_text = new String("");
+			_text = "";
 		}
 
 		Logger.info("TextObject", String.format("setText: %s", _text));
@@ -727,7 +728,7 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 
 		// A maxLength of 0 or less means no limit. canTextChange being false rolls the edit back
 		// even when the text is within the limit.
-		if (!canTextChange || (this.maxLength > 0 && utf8Length(s.toString()) > this.maxLength)) {
+		if (!canTextChange || (this.maxLength > 0 && charLength(s.toString()) > this.maxLength)) {
 			restoreText(s);
 		} else {
 			editEnded = false;
@@ -738,7 +739,7 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 	 * The string is encoded to UTF-8 and decoded again, so the result counts UTF-16 chars, not
 	 * bytes. "中文" gives 2.
 	 */
-	private int utf8Length(String str) {
+	private int charLength(String str) {
 		int len = 0;
 		try {
 			len = Charset
@@ -768,12 +769,12 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 		this.canTextChange = true;
 		this.editEnded = true;
 
-		// Clamping applies only when the input type is exactly 2 and maxNumber is greater than
+		// Clamping applies only when the input type is exactly TYPE_CLASS_NUMBER and maxNumber is greater than
 		// minNumber, so setNumberValue(0, 0) turns it off. With min 1 and max 99, typing "150"
 		// becomes "99" with the cursor at 2. A number below the minimum is raised only once no
 		// further digit can bring it into range (a leading zero begins none), so with min 10,
 		// typing "15" keeps its "1".
-		if(editText.getInputType() == 2)
+		if(editText.getInputType() == InputType.TYPE_CLASS_NUMBER)
 		if (maxNumber > minNumber && !str.equals("\b")) {
 			long number = Long.valueOf(src.toString());
 
