@@ -88,11 +88,11 @@ public class SNSFacebook {
 
 	static void shareOpenGraphContent() {
 		// the data fields are separated by the 0x01 control character
-		String[] tmp = openGraphData.split("\u0001", -1);
-		String title = tmp[0];
-		String image = tmp[1];
-		String description = tmp[2];
-		String url = tmp[3];
+		String[] fields = openGraphData.split("\u0001", -1);
+		String title = fields[0];
+		String image = fields[1];
+		String description = fields[2];
+		String url = fields[3];
 
 		ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
 				.putString("og:type", openGraphObjectType)
@@ -102,13 +102,13 @@ public class SNSFacebook {
 				.putString("og:description", description)
 				.build();
 
-		ShareOpenGraphAction actionBuilder = new ShareOpenGraphAction.Builder()
+		ShareOpenGraphAction action = new ShareOpenGraphAction.Builder()
 				.setActionType(openGraphActionType)
 				.putObject(openGraphObjectType, object)
 				.build();
 
 		ShareOpenGraphContent content = new ShareOpenGraphContent.Builder()
-				.setAction(actionBuilder)
+				.setAction(action)
 				.setPreviewPropertyName(openGraphObjectType)
 				.build();
 
@@ -263,10 +263,10 @@ public class SNSFacebook {
 	}
 
 	public static String GetFriendName(int num) {
-		String id = "";
+		String name = "";
 		if (friends != null && num < friends.size())
-			id = friends.get(num).name;
-		return id;
+			name = friends.get(num).name;
+		return name;
 	}
 
 	public static void GetFriendList() {
@@ -483,9 +483,9 @@ public class SNSFacebook {
 		).executeAsync();;
 	}
 
-	public static void handleActivityResult(int request, int response , Intent data) {
+	public static void handleActivityResult(int requestCode, int resultCode , Intent data) {
 		if (!initialized)
 			return;
-		callbackManager.onActivityResult(request, response, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -58,8 +58,8 @@ public class SNSGoogleplus {
 
 
     /**
-     * Only RC_SIGN_IN results are handled here. Results for 998 and 999 from the achievement and
-     * leaderboard screens are ignored.
+     * Only RC_SIGN_IN results are handled here. Results for RC_GPLUS_ACHIEVEMENT and
+     * RC_GPLUS_LEADERBOARD from the achievement and leaderboard screens are ignored.
      */
     public static void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
@@ -75,7 +75,8 @@ public class SNSGoogleplus {
 
 
     /**
-     * onActivityResult dispatches on these codes, so they must stay distinct from each other and
+     * onActivityResult handles only RC_SIGN_IN, but GameActivity forwards it every result that
+     * does not answer a pending purchase, so these codes must stay distinct from each other and
      * from any other request code the activity uses.
      */
     public static final int RC_SIGN_IN = 997;
@@ -213,7 +214,7 @@ public class SNSGoogleplus {
         });
     }
 
-    public static void SetScore(final int n) {
+    public static void SetScore(final int score) {
         if (client == null) {
             return;
         }
@@ -225,7 +226,7 @@ public class SNSGoogleplus {
 
                 GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(GameActivity.instance);
                 Games.getLeaderboardsClient(GameActivity.instance, acct)
-                        .submitScore(leaderboardId, n);
+                        .submitScore(leaderboardId, score);
             }
         });
     }
