@@ -15,8 +15,8 @@ public class GL2JNILib {
 	 * selects 8/8/8/8 RGBA, 24 selects 8/8/8 with no alpha, and any other value selects 5/6/5.
 	 */
 	public static int colorBits		= 16;
-	public static int minWidth			= 16;
-	public static int minHeight		= 0;
+	public static int minDepth			= 16;
+	public static int minStencil		= 0;
 	public static int targetArea		= 0;
 	public static int coverageRequested	= 0;
 	
@@ -77,8 +77,8 @@ public class GL2JNILib {
 
 	public static void setViewSettings(int _colorBits, int _minStencil, int _minDepth, int _targetArea, int _coverage) {
 		colorBits = _colorBits;
-		minWidth = _minDepth;
-		minHeight = _minStencil;
+		minDepth = _minDepth;
+		minStencil = _minStencil;
 		targetArea = _targetArea;
 		coverageRequested = _coverage;
 	}

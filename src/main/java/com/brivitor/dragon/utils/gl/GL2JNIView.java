@@ -139,8 +139,8 @@ public class GL2JNIView extends GLSurfaceView {
     		}
 
 
-        	minDepth = GL2JNILib.minWidth;
-        	minStencil = GL2JNILib.minHeight;
+        	minDepth = GL2JNILib.minDepth;
+        	minStencil = GL2JNILib.minStencil;
         	
         	boolean useCoverage = false;
 
