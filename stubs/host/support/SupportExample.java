@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivitor.dragon.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.helpshift.R;
 import com.helpshift.support.controllers.FaqController;
 import com.helpshift.support.conversations.IntroFragment;
 import com.helpshift.support.conversations.SupportFragment;

@@ -45,7 +45,8 @@ public class JPushReceiver extends BroadcastReceiver {
             String param = "";
             try {
                 JSONObject extraJson = new JSONObject(extra);
-                // optString yields "" for missing keys, so a notification without "project" is ignored below.
+                // optString yields "" for missing keys, so a notification without "project" is
+                // ignored below.
                 param = extraJson.optString("param");
                 project = extraJson.optString("project");
             } catch (JSONException e) {

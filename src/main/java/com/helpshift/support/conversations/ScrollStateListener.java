@@ -37,7 +37,8 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener {
                     int lastItemPosition = lm.getPosition(lastChild);
                     // With 20 items, a last visible position of 19 means at end and 15 means not
                     // at end.
-                    if(lastItemPosition != RecyclerView.NO_POSITION && itemCount != lastItemPosition + 1) {
+                    if(lastItemPosition != RecyclerView.NO_POSITION
+                            && itemCount != lastItemPosition + 1) {
                         atEnd = false;
                     }
                 }

@@ -17,7 +17,6 @@ import com.helpshift.support.contracts.ResultListenerProvider;
 import com.helpshift.support.contracts.SearchListener;
 import com.helpshift.support.util.FragmentUtils;
 
-
 import java.util.List;
 
 /**

@@ -26,8 +26,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivitor.dragon.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.helpshift.R;
 import com.helpshift.support.adapters.ListAdapter;
 import com.helpshift.support.controllers.FaqController;
 import com.helpshift.support.dialogs.ChildDialog;

@@ -1,5 +1,6 @@
-// Stand-in for Play services' GoogleApiAvailability (the Play services SDK can't be had here):
-// checks whether the Play services package is installed on the device.
+// Stand-in for Play services' GoogleApiAvailability (the real one also checks the Play services
+// app's signature, which no package on the host has): checks whether the Play services package is
+// installed on the device.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Play Games' Games entry point (the Play services SDK can't be had here):
+// Stand-in for Play Games' Games entry point (the Play Games SDK can't be had here):
 // achievements and leaderboards of a signed-in account.
 package com.google.android.gms.games;
 

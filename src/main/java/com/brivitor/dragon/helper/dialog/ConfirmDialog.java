@@ -8,7 +8,8 @@ import android.view.KeyEvent;
 
 public class ConfirmDialog extends AlertDialog {
 	/**
-	 * Stored for callers, who read it back through getButtonType; this class does not act on it. It starts at 0.
+	 * Stored for callers, who read it back through getButtonType; this class does not act on it.
+	 * It starts at 0.
 	 */
 	private int buttonType = 0;
 

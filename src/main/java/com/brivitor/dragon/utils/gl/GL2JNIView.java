@@ -57,8 +57,8 @@ public class GL2JNIView extends GLSurfaceView {
     	protected int targetArea;
 
     	/**
-    	 * Both specs ask for at least 4 bits per color and ES 2.0 rendering; coverageConfigSpec also asks for
-    	 * EGL_DEPTH_ENCODING_NV = EGL_DEPTH_ENCODING_NONLINEAR_NV. The exact sizes
+    	 * Both specs ask for at least 4 bits per color and ES 2.0 rendering; coverageConfigSpec
+    	 * also asks for EGL_DEPTH_ENCODING_NV = EGL_DEPTH_ENCODING_NONLINEAR_NV. The exact sizes
     	 * are enforced later in selectBestConfig.
     	 */
     	private static int[] coverageConfigSpec = {
@@ -236,7 +236,8 @@ public class GL2JNIView extends GLSurfaceView {
     			EGLConfig currentConfig = filteredConfigs[cx];
     			if( coverageAvailable )
     			{
-    				// Coverage buffers times coverage samples. A failed query yields 0, so the area becomes 0.
+    				// Coverage buffers times coverage samples. A failed query yields 0, so the area
+    				// becomes 0.
     				area = getAttrib(egl, display, currentConfig, coverageBuffersNV, 0) * getAttrib(egl, display, currentConfig, coverageSamplesNV, 0);
     			}
 
@@ -298,7 +299,7 @@ public class GL2JNIView extends GLSurfaceView {
                 		EGL10.EGL_DEPTH_SIZE,  0,
                 		EGL10.EGL_STENCIL_SIZE,0,
                 		EGL10.EGL_RENDERABLE_TYPE, 0,
-                		EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,    		// Pbuffer bit; its non-zero value also ends the copy loop below
+                		EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT, // non-zero, so it also ends the copy loop below
                 		EGL10.EGL_NONE
                 };
 

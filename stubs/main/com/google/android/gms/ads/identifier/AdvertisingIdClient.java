@@ -1,5 +1,5 @@
-// Stand-in for Play services' AdvertisingIdClient (the Play services SDK can't be had here):
-// gives the device's advertising id, which a test or run sets.
+// Stand-in for Play services' AdvertisingIdClient (the id is a service of the Play services app,
+// which the host lacks): gives the device's advertising id, which a test or run sets.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

@@ -1,8 +1,8 @@
-// Stand-in for the Twitter Kit's TwitterAuthClient (the kit can't be had here). The
-// authorise screen is another app's: authorize(...) starts ACTION_AUTHORIZE for result with REQUEST_CODE
-// and keeps the callback; onActivityResult(...) takes the reply: RESULT_OK with EXTRA_TOKEN and EXTRA_USER_NAME
-// makes that session active and calls success; anything else (EXTRA_ERROR gives the message)
-// calls failure.
+// Stand-in for the Twitter Kit's TwitterAuthClient (the kit can't be had here). The authorise
+// screen is another app's: authorize(...) starts ACTION_AUTHORIZE for result with REQUEST_CODE and
+// keeps the callback; onActivityResult(...) takes the reply: RESULT_OK with EXTRA_TOKEN and
+// EXTRA_USER_NAME makes that session active and calls success; anything else (EXTRA_ERROR gives
+// the message) calls failure.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;

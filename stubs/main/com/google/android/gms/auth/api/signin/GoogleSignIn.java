@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In's GoogleSignIn entry point (the Play services SDK can't be had here):
-// keeps the signed-in account and reads the sign-in screen's reply.
+// Stand-in for Google Sign-In's GoogleSignIn entry point (sign-in is a service of the Play services
+// app, which the host lacks): keeps the signed-in account and reads the sign-in screen's reply.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In's GoogleSignInAccount (the Play services SDK can't be had here):
-// an account known by its id.
+// Stand-in for Google Sign-In's GoogleSignInAccount (sign-in is a service of the Play services app,
+// which the host lacks): an account known by its id.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {

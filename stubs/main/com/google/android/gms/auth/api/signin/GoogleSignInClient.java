@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In's GoogleSignInClient (the Play services SDK can't be had here):
-// makes the sign-in screen's Intent and signs out.
+// Stand-in for Google Sign-In's GoogleSignInClient (sign-in is a service of the Play services app,
+// which the host lacks): makes the sign-in screen's Intent and signs out.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

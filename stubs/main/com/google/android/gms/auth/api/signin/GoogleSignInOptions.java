@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions (the Play services SDK can't be had here):
-// what a sign-in asks for.
+// Stand-in for Google Sign-In's GoogleSignInOptions (sign-in is a service of the Play services app,
+// which the host lacks): what a sign-in asks for.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
