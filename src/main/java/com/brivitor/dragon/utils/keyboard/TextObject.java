@@ -770,10 +770,10 @@ public class TextObject implements TextWatcher, View.OnFocusChangeListener,
 		this.editEnded = true;
 
 		// Clamping applies only when the input type is exactly TYPE_CLASS_NUMBER and maxNumber is
-		// greater than minNumber, so setNumberValue(0, 0) turns it off. With min 1 and max 99, typing "150"
-		// becomes "99" with the cursor at 2. A number below the minimum is raised only once no
-		// further digit can bring it into range (a leading zero begins none), so with min 10,
-		// typing "15" keeps its "1".
+		// greater than minNumber, so setNumberValue(0, 0) turns it off. With min 1 and max 99,
+		// typing "150" becomes "99" with the cursor at 2. A number below the minimum is raised
+		// only once no further digit can bring it into range (a leading zero begins none), so
+		// with min 10, typing "15" keeps its "1".
 		if(editText.getInputType() == InputType.TYPE_CLASS_NUMBER)
 		if (maxNumber > minNumber && !str.equals("\b")) {
 			long number = Long.valueOf(src.toString());
